@@ -1,0 +1,24 @@
+package com.soltatro.android.mvvm.bindings;
+
+import android.view.View;
+
+import com.soltatro.android.mvvm.ViewProperty;
+
+/**
+ * The value is an ARGB int passed to setBackgroundColor. A null Integer throws when it is unboxed.
+ */
+final class BackgroundColorPropertyBinding extends OneWayPropertyBindingBase<View, Integer> {
+
+	@Override
+	protected Integer getViewValue(View view) {
+		// TODO: This doesn't work for two-way bindings yet.
+		return null;
+	}
+
+	@Override
+	protected void updateView(View view, ViewProperty viewProperty, Integer newValue) {
+		view.setBackgroundColor(newValue);
+	}
+
+
+}

@@ -1,0 +1,23 @@
+package com.soltatro.android.mvvm.bindings;
+
+import android.view.View;
+
+import com.soltatro.android.mvvm.ViewProperty;
+
+/**
+ * One-way binding of a Boolean property to View.setFocusable.
+ */
+final class FocusablePropertyBinding extends OneWayPropertyBindingBase<View, Boolean>
+{
+	@Override
+	protected Boolean getViewValue(View view)
+	{
+		return view.isFocusable();
+	}
+	
+	@Override
+	protected void updateView(View view, ViewProperty viewProperty, Boolean newValue)
+	{
+		view.setFocusable(newValue);
+	}
+}

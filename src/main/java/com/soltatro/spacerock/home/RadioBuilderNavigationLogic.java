@@ -1,0 +1,14 @@
+package com.soltatro.spacerock.home;
+
+import java.io.Serializable;
+
+/**
+ * Typed Serializable but ignores the parameter, so any value, including null, is accepted.
+ */
+final class RadioBuilderNavigationLogic extends HomeNavigationLogicBase<Serializable> {
+
+	@Override
+	protected void doNavigate(HomeActivity activity, Serializable parameter) {
+		activity.navigateToRadioBuilder();
+	}
+}

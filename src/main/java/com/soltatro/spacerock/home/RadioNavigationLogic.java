@@ -1,0 +1,13 @@
+package com.soltatro.spacerock.home;
+
+/**
+ * Takes no parameter. Callers pass null.
+ */
+final class RadioNavigationLogic extends HomeNavigationLogicBase<Void> {
+	
+	@Override
+	protected void doNavigate(HomeActivity activity, Void parameter) {
+		activity.navigateToRadio();
+	}
+	
+}
