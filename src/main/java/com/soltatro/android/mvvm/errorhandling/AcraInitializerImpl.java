@@ -17,7 +17,8 @@ final class AcraInitializerImpl implements AcraInitializer
         if (!buildConfigProvider.isDebugBuild())
         {
             ACRAConfiguration config = ACRA.getConfig();
-            config.setFormUri("http://203.0.113.10/v1/mobile/android/errorreports");
+            // The system property spacerock.acra.uri, when set, replaces the report address.
+            config.setFormUri(System.getProperty("spacerock.acra.uri", "http://203.0.113.10/v1/mobile/android/errorreports"));
             config.setHttpMethod(HttpSender.Method.POST);
             ACRA.init(application);
         }
