@@ -1,0 +1,97 @@
+package com.soltatro.spacerock.testing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soltatro.spacerock.start.StartActivity;
+
+/**
+ * Drives the app as its host would under Robolectric: starts the launcher, runs the main looper
+ * while background work finishes, and starts each activity the app asks for.
+ */
+public final class AppDriver {
+
+	private static final long TIMEOUT_MS = 20000;
+
+	private AppDriver() {
+	}
+
+	/** Runs the main looper until the condition holds, failing after a timeout. */
+	public static <T> T waitFor(String what, Callable<T> condition) {
+		final long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				final T value = condition.call();
+				if (value != null && !Boolean.FALSE.equals(value)) {
+					return value;
+				}
+			} catch (Exception e) {
+				throw new AssertionError(what, e);
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("Timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Starts the manifest's launcher activity as the home screen does. */
+	public static StartActivity launch() {
+		final Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertNotNull("the manifest names a launcher", launcher);
+		return Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
+	}
+
+	/** Waits for the app to start an activity, checks which, and starts it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Class<T> expected) {
+		final Intent intent = waitFor("an activity to start",
+				() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The texts of the shown text views under a view, in layout order. */
+	public static List<String> texts(View root) {
+		final List<String> texts = new ArrayList<String>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			final ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
