@@ -19,6 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.soltatro.spacerock.R;
+import com.soltatro.spacerock.home.HomeActivity;
+import com.soltatro.spacerock.onboarding.OnboardingActivity;
 import com.soltatro.spacerock.start.StartActivity;
 
 /**
@@ -71,6 +74,37 @@ public final class AppDriver {
 				() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Clicks the shown view with the given id in the activity. */
+	public static void click(Activity activity, int id) {
+		final View view = waitFor("view " + activity.getResources().getResourceEntryName(id),
+				() -> shown(activity.findViewById(id)));
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into the shown text field with the given id. */
+	public static void type(Activity activity, int id, String text) {
+		final TextView field = waitFor("field " + activity.getResources().getResourceEntryName(id),
+				() -> (TextView) shown(activity.findViewById(id)));
+		field.setText(text);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View shown(View view) {
+		return view != null && view.isShown() ? view : null;
+	}
+
+	/** Signs in from the launcher through onboarding's sign-in screen and lands on home. */
+	public static HomeActivity signIn(String email, String password) {
+		launch();
+		final OnboardingActivity onboarding = follow(OnboardingActivity.class);
+		click(onboarding, R.id.sign_in);
+		type(onboarding, R.id.enter_username, email);
+		type(onboarding, R.id.enter_password, password);
+		click(onboarding, R.id.sign_in);
+		return follow(HomeActivity.class);
 	}
 
 	/** The texts of the shown text views under a view, in layout order. */
