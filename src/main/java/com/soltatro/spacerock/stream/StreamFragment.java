@@ -335,9 +335,11 @@ public class StreamFragment extends RoboListFragment implements OnRefreshListene
             Bundle bundle = intent.getExtras();
             if (bundle.containsKey("profileId")) {
                 int id = bundle.getInt("profileId");
-                // A missing "profileId" or an id of 0 is ignored.
+                // An id of 0 comes from a post made outside a profile, so the home stream shows it.
                 if (id != 0)
                     refreshStream(id);
+                else if (!isProfileStream)
+                    refreshStream();
             }
         }
     };
