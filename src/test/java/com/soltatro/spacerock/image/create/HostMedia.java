@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -31,8 +30,10 @@ import com.soltatro.spacerock.home.HomeActivity;
 import com.soltatro.spacerock.testing.AppDriver;
 
 /**
- * The test's side of the host for the posting jobs: the home bar's create buttons, the camera's
- * pictures and the media store a gallery pick resolves through.
+ * The user's and the host's side of the posting jobs: the home bar's create buttons, photos in the
+ * host's pictures folder and the media store a gallery pick resolves through. The host's camera is
+ * Robolectric's ShadowCamera: its pictures carry no bytes, which Robolectric's image decoder takes
+ * as a 100x100 picture.
  */
 public final class HostMedia {
 
@@ -50,14 +51,6 @@ public final class HostMedia {
 		bar.findViewById(0).performClick();
 		final View target = AppDriver.waitFor("the create menu", () -> bar.findViewById(button).isShown() ? bar.findViewById(button) : null);
 		target.performClick();
-	}
-
-	/**
-	 * The host's camera (ShadowCamera) hands over pictures with no image data; the host's decoder
-	 * is told to take them as pictures all the same.
-	 */
-	public static void cameraPictures() {
-		ShadowBitmapFactory.setAllowInvalidImageData(true);
 	}
 
 	/** A JPEG photo of the given colour in the host's pictures folder. */

@@ -1,8 +1,8 @@
 package com.soltatro.spacerock.image.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
@@ -20,21 +20,21 @@ import com.soltatro.spacerock.testing.AppTestBase;
 
 import stubs.server.State;
 
+/** J38 image filter: a camera photo gets an effect and goes to superpost, which uploads it. */
 public class ImageFilterJobTest extends AppTestBase {
 
 	@Test
 	public void filtersPhotoAndPostsIt() {
 		server().createAccount("dana", "dana@mail.example", "Secret123!", "Dana Scully");
-		HostMedia.cameraPictures();
 		final HomeActivity home = AppDriver.signIn("dana@mail.example", "Secret123!");
 
 		HostMedia.create(home, HostMedia.PHOTO);
 		final ImageCreatorActivity creator = AppDriver.follow(ImageCreatorActivity.class);
 		AppDriver.click(creator, R.id.add_gif);
 		final ImageFilterActivity filter = AppDriver.follow(ImageFilterActivity.class);
-		System.out.println("FILTER " + AppDriver.texts(filter.getWindow().getDecorView()));
-		assertTrue(AppDriver.texts(filter.getWindow().getDecorView()).containsAll(Arrays.asList("Normal", "Revival",
-				"Moto", "Auteur", "Flint", "Cine", "Havana", "Reservoir", "Lagos 77", "Rye", "Dillon")));
+		assertEquals(Arrays.asList("Normal", "Revival", "Moto", "Auteur", "Flint", "Cine", "Havana", "Reservoir",
+				"Lagos 77", "Rye", "Dillon", "Cancel", "Post"), AppDriver.texts(filter.getWindow().getDecorView()));
+		assertNotNull(((ImageView) filter.findViewById(R.id.preview_image)).getDrawable());
 		assertNotNull(((ImageView) filter.findViewById(R.id.havana).findViewById(R.id.effect_image)).getDrawable());
 		AppDriver.click(filter, R.id.havana);
 		AppDriver.click(filter, R.id.post_button);
@@ -46,6 +46,9 @@ public class ImageFilterJobTest extends AppTestBase {
 		AppDriver.waitFor("the post to finish", () -> post.isFinishing());
 		assertEquals("Posted!", ShadowToast.getTextOfLatestToast());
 		final State.Post posted = server().posts().get(0);
-		System.out.println("POSTED " + posted.kind + " " + posted.text + " " + posted.image + " " + posted.animated);
+		assertEquals("image", posted.kind);
+		assertEquals("Blue hour", posted.text);
+		assertEquals("image/jpeg", posted.image.contentType);
+		assertFalse(posted.animated);
 	}
 }
