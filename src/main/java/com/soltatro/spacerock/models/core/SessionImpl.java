@@ -74,10 +74,10 @@ final class SessionImpl implements Session {
      * are reset.
      */
     private void cleanupSignins() {
-        Intent i = new Intent("com.soltatro.spacerock.radio.player.action.STOP");
+        Intent i = new Intent("com.soltatro.spacerock.radio.player.action.STOP").setPackage(this.context.getPackageName());
         this.context.startService(i);
         
-        i = new Intent("com.soltatro.spacerock.radio.player.action.CLEAR");
+        i = new Intent("com.soltatro.spacerock.radio.player.action.CLEAR").setPackage(this.context.getPackageName());
         this.context.startService(i);
         
         this.profileRadioCheck.setRadio(false);
