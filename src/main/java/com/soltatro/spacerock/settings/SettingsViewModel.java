@@ -178,7 +178,7 @@ public class SettingsViewModel implements ViewModel {
 							thirdPartyScalarProperty.setValue(false, myObserverTag);
 							return HandleExternalConnectionChangeException(antecedent.getException(), thirdPartyName);
 						}
-						return null;
+						return Task.getCompleted(Void.class, null);
 					}
 				}).surfaceFault();
 			}
