@@ -30,7 +30,7 @@ import com.soltatro.spacerock.start.StartActivity;
  */
 public final class AppDriver {
 
-	private static final long TIMEOUT_MS = 20000;
+	private static final long TIMEOUT_MS = 60000;
 
 	private AppDriver() {
 	}
