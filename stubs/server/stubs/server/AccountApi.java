@@ -177,6 +177,10 @@ final class AccountApi {
 
     private static Http.Reply details(State s, Http.Req r, String username) {
         State.Account account = s.account(username);
+        // The app also asks by profile id (a conversation's "View Profile").
+        if (account == null && username.matches("[0-9]+")) {
+            account = s.accountByProfileId(Integer.parseInt(username));
+        }
         if (account == null) {
             return empty(404);
         }
@@ -493,15 +497,10 @@ final class AccountApi {
         if (token == null || token.isEmpty()) {
             return empty(400);
         }
-        s.deviceTokens.removeIf(t -> t.token.equals(token));
-        State.DeviceToken deviceToken = new State.DeviceToken();
-        deviceToken.token = token;
+        State.DeviceToken deviceToken = s.registerDevice(r.account, token);
         deviceToken.type = r.intParam("deviceTokenType", 0);
         deviceToken.appVersion = r.param("appVersion");
         deviceToken.systemVersion = r.param("systemVersion");
-        deviceToken.loginId = r.account.loginId;
-        deviceToken.time = s.now();
-        s.deviceTokens.add(deviceToken);
         return json(obj());
     }
 

@@ -2,8 +2,8 @@
  * Backend stand-in (test side): messages and presence. Folder lists with their counts
  * (messages/connections|other|archive), reading a conversation (which marks it seen), sending,
  * starting a conversation (a recipient who blocked the sender makes it a 403), moving between
- * folders, the typing signal, the participant lookup and instantmessage/onlinenow (accounts seen
- * in the last minutes).
+ * folders, the typing signal (pushed to the other participants), the participant lookup and
+ * instantmessage/onlinenow (accounts seen in the last minutes).
  */
 package stubs.server;
 
@@ -54,30 +54,13 @@ final class MessagesApi {
         if (viewer == null) {
             return empty(401);
         }
-        Map<String, Object> counts = obj();
-        int total = 0;
-        int totalUnseen = 0;
+        Map<String, Object> counts = folderCounts(s, viewer);
         List<State.Conversation> inFolder = new ArrayList<>();
-        for (String name : new String[] { "Connections", "Other", "Archive" }) {
-            int count = 0;
-            int unseen = 0;
-            for (State.Conversation conversation : s.conversationsOf(viewer)) {
-                if (name.equals(conversation.folders.get(viewer.profileId))) {
-                    count++;
-                    unseen += s.unseenCount(conversation, viewer) > 0 ? 1 : 0;
-                    if (name.equals(folder)) {
-                        inFolder.add(conversation);
-                    }
-                }
+        for (State.Conversation conversation : s.conversationsOf(viewer)) {
+            if (folder.equals(conversation.folders.get(viewer.profileId))) {
+                inFolder.add(conversation);
             }
-            String prefix = name.toLowerCase(Locale.ROOT);
-            counts.put(prefix + "TotalConversationsQuantity", count);
-            counts.put(prefix + "UnseenConversationsQuantity", unseen);
-            total += count;
-            totalUnseen += unseen;
         }
-        counts.put("totalConversationsQuantity", total);
-        counts.put("totalUnseenConversationsQuantity", totalUnseen);
         int start = r.intParam("start", 0);
         int max = r.intParam("max", 20);
         int index = 0;
@@ -104,6 +87,31 @@ final class MessagesApi {
                     "unseenCount", s.unseenCount(conversation, viewer), "participants", others));
         }
         return json(obj("metadata", counts, "items", items));
+    }
+
+    /** The viewer's conversations and those with unseen messages, per folder and in all. */
+    static Map<String, Object> folderCounts(State s, State.Account viewer) {
+        Map<String, Object> counts = obj();
+        int total = 0;
+        int totalUnseen = 0;
+        for (String name : new String[] { "Connections", "Other", "Archive" }) {
+            int count = 0;
+            int unseen = 0;
+            for (State.Conversation conversation : s.conversationsOf(viewer)) {
+                if (name.equals(conversation.folders.get(viewer.profileId))) {
+                    count++;
+                    unseen += s.unseenCount(conversation, viewer) > 0 ? 1 : 0;
+                }
+            }
+            String prefix = name.toLowerCase(Locale.ROOT);
+            counts.put(prefix + "TotalConversationsQuantity", count);
+            counts.put(prefix + "UnseenConversationsQuantity", unseen);
+            total += count;
+            totalUnseen += unseen;
+        }
+        counts.put("totalConversationsQuantity", total);
+        counts.put("totalUnseenConversationsQuantity", totalUnseen);
+        return counts;
     }
 
     private static State.Conversation conversationOf(State s, Http.Req r) {
@@ -207,7 +215,12 @@ final class MessagesApi {
         if (r.account == null) {
             return empty(401);
         }
-        return conversationOf(s, r) == null ? empty(404) : json(obj());
+        State.Conversation conversation = conversationOf(s, r);
+        if (conversation == null) {
+            return empty(404);
+        }
+        s.typing(r.account, conversation);
+        return json(obj());
     }
 
     private static Http.Reply lookup(State s, Http.Req r) {

@@ -1,10 +1,10 @@
 /*
  * Backend stand-in (test side): everything the stand-in server knows, kept in memory. Accounts,
  * sessions, linked Facebook/Twitter identities, media bytes, posts, comments, connections,
- * conversations and messages, notifications, device tokens, beacons, uploads, ACRA reports and
- * radio history live here. The request handlers and the tests act through the same methods
- * (createAccount, post, comment, connect, sendMessage, ...), so notifications and stream items
- * come from the state, never from canned replies. Every public method is synchronized on this
+ * conversations and messages, notifications, device tokens and the pushes sent to them, beacons,
+ * uploads, ACRA reports and radio history live here. The request handlers and the tests act
+ * through the same methods (createAccount, post, comment, connect, sendMessage, ...), so
+ * notifications, pushes and stream items come from the state, never from canned replies. Every public method is synchronized on this
  * object; the list getters return copies a test can read while the server runs.
  */
 package stubs.server;
@@ -195,6 +195,14 @@ public final class State {
         public long time;
     }
 
+    /** A push sent through GCM to one registered device: the extras the app receives. */
+    public static final class Push {
+        public String token;
+        public int profileId;
+        public final Map<String, String> extras = new LinkedHashMap<>();
+        public long time;
+    }
+
     public static final class Beacon {
         public JsonObject fields;
         /** The signed-in profile that sent it, or 0. */
@@ -241,6 +249,7 @@ public final class State {
     final List<Message> messages = new ArrayList<>();
     final List<Notification> notifications = new ArrayList<>();
     final List<DeviceToken> deviceTokens = new ArrayList<>();
+    final List<Push> pushes = new ArrayList<>();
     final List<Beacon> beacons = new ArrayList<>();
     final List<Upload> uploads = new ArrayList<>();
     final List<AcraReport> acraReports = new ArrayList<>();
@@ -332,6 +341,11 @@ public final class State {
 
     public synchronized List<DeviceToken> deviceTokens() {
         return new ArrayList<>(deviceTokens);
+    }
+
+    /** Pushes sent to devices, oldest first. */
+    public synchronized List<Push> pushes() {
+        return new ArrayList<>(pushes);
     }
 
     public synchronized List<Beacon> beacons() {
@@ -748,7 +762,13 @@ public final class State {
         messages.add(message);
         conversation.modified = message.time;
         conversation.lastSeenItemIds.put(from.profileId, message.itemId);
+        Pushes.newMessage(this, conversation, message);
         return message;
+    }
+
+    /** A participant is typing in a conversation: the others are told by push. */
+    public synchronized void typing(Account author, Conversation conversation) {
+        Pushes.typing(this, author, conversation);
     }
 
     public synchronized Conversation conversation(int id) {
@@ -821,6 +841,34 @@ public final class State {
         }
         Collections.reverse(result);
         return result;
+    }
+
+    // ---------------------------------------------------------------- devices and pushes
+
+    /** A device of the account registered for pushes (as devicetokens does); a token moves to its last account. */
+    public synchronized DeviceToken registerDevice(Account account, String token) {
+        deviceTokens.removeIf(t -> t.token.equals(token));
+        DeviceToken deviceToken = new DeviceToken();
+        deviceToken.token = token;
+        deviceToken.loginId = account.loginId;
+        deviceToken.time = now();
+        deviceTokens.add(deviceToken);
+        return deviceToken;
+    }
+
+    /** Sends a push of this type, with its data as JSON text, to every device the account registered. */
+    synchronized void push(Account to, String type, Object data) {
+        for (DeviceToken device : deviceTokens) {
+            if (device.loginId == to.loginId) {
+                Push push = new Push();
+                push.token = device.token;
+                push.profileId = to.profileId;
+                push.extras.put("type", type);
+                push.extras.put("data", Http.GSON.toJson(data));
+                push.time = now();
+                pushes.add(push);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- media, records, radio
