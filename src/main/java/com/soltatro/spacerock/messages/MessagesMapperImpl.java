@@ -146,7 +146,7 @@ final class MessagesMapperImpl implements MessagesMapper {
         conversationItem.isOwnMessage = from.author.profileId == session.getProfile().profileId;
         // A single item has no group, so every message from another author shows the image.
         conversationItem.showAuthorImage = !conversationItem.isOwnMessage;
-        conversationItem.itemId = from.conversationId;
+        conversationItem.itemId = from.conversationItemId;
         conversationItem.bodyText = from.bodyText;
         conversationItem.authorProfileId = from.author.profileId;
 
