@@ -24,6 +24,7 @@ public class NotificationsTemplatesModule implements com.google.inject.Module
         // return null.
         mapBinder.addBinding(NotificationType.ConnectProfile).to(ConnectProfileNotificationTemplateFactory.class);
         mapBinder.addBinding(NotificationType.ConnectApproveProfile).to(ConnectApproveProfileNotificationTemplateFactory.class);
+        mapBinder.addBinding(NotificationType.ConnectRequestProfile).to(ConnectRequestProfileNotificationTemplateFactory.class);
         mapBinder.addBinding(NotificationType.ConnectImage).to(ConnectImageNotificationTemplateFactory.class);
         mapBinder.addBinding(NotificationType.PostStatus).to(PostStatusNotificationTemplateFactory.class);
         mapBinder.addBinding(NotificationType.PostImageOtherOwner).to(PostImageNotificationTemplateFactory.class);
