@@ -163,9 +163,12 @@ final class Json {
         return obj("shares", 0, "connects", state.countConnectionsTo(key), "comments", state.commentsOn(key).size());
     }
 
-    /** A stream item for a post (status/post, image/post). */
+    /** A stream item for a post (status/post, image/post, profile/top8). */
     static Map<String, Object> postItem(State state, State.Post post, State.Account viewer) {
         State.Account author = state.accountByProfileId(post.authorProfileId);
+        if ("profiledetails".equals(post.kind)) {
+            return top8Item(state, post, author, viewer);
+        }
         String key = post.entityKey();
         State.Account target = state.account(post.targetKey);
         return obj(
@@ -179,6 +182,26 @@ final class Json {
                 "interactionTargets", obj("comment", key, "connect", key, "share", key),
                 "publishedDate", State.iso(post.time),
                 "entityKeyForDelEvent", key,
+                "influencerId", post.authorProfileId);
+    }
+
+    /** A top-8 update: the author's first eight connections as they are now. */
+    private static Map<String, Object> top8Item(State state, State.Post post, State.Account author, State.Account viewer) {
+        List<Object> topFriends = new ArrayList<>();
+        for (State.Account friend : state.connectionsOf(author)) {
+            if (topFriends.size() < 8) {
+                topFriends.add(profile(state, friend, viewer));
+            }
+        }
+        return obj(
+                "template", "profile/top8",
+                "directObjectType", "profiledetails",
+                "action", "top8",
+                "subjects", List.of(profileEntity(state, author, viewer)),
+                "directObjects", List.of(profileEntity(state, author, viewer)),
+                "activities", List.of(obj("data", obj("topFriends", topFriends))),
+                "publishedDate", State.iso(post.time),
+                "entityKeyForDelEvent", post.entityKey(),
                 "influencerId", post.authorProfileId);
     }
 

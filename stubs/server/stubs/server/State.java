@@ -482,6 +482,11 @@ public final class State {
         return post;
     }
 
+    /** Records that a profile updated its top friends (its first eight connections): a top-8 stream event. */
+    public synchronized Post updateTopFriends(Account account) {
+        return newPost(account, "profiledetails", null, null);
+    }
+
     private Post newPost(Account author, String kind, String text, String locationKey) {
         Post post = new Post();
         post.id = nextPost++;

@@ -40,8 +40,8 @@ public class BottomNav extends FrameLayout implements View.OnClickListener {
     /**
      * onClick switches on getId(), so these ids must stay distinct from one another.
      */
-    public static final int ID_BASE = 4;
-    public static final int ID_PLUS = 0;
+    public static final int ID_BASE = R.id.radio_player_button;
+    public static final int ID_PLUS = R.id.plus_button;
     private static final int ID_CAM = 2;
     private static final int ID_POST = 1;
     private static final int ID_GIF = 3;
