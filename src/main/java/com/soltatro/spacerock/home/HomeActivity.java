@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -499,8 +500,12 @@ public class HomeActivity extends RoboFragmentActivity implements OnLeftMenuTogg
     void navigateToFragment(Fragment fragment, String fragmentTag) {
         try {
             // Each navigation goes on the back stack, so back returns to the previous screen, and
-            // any open search is removed.
-            fragmentManager.beginTransaction().replace(R.id.content_frame, fragment, fragmentTag).addToBackStack(null).commitAllowingStateLoss();
+            // any open search is removed. One completed while onCreate runs is the first screen:
+            // like the default stream it has no entry, so back from it leaves the activity.
+            final FragmentTransaction transaction = fragmentManager.beginTransaction().replace(R.id.content_frame, fragment, fragmentTag);
+            if (created)
+                transaction.addToBackStack(null);
+            transaction.commitAllowingStateLoss();
             hideSearch();
         } finally {
             closeLeftDrawer();
