@@ -1,10 +1,12 @@
 package com.soltatro.spacerock.home;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -29,10 +31,41 @@ public final class HomeScreen {
 
 	/** Lets about a second pass, drawing the window every 16 ms. */
 	public static void frames(Activity activity) {
+		frames(activity, 60);
+	}
+
+	private static void frames(Activity activity, int count) {
 		final Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 60; i++) {
+		for (int i = 0; i < count; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			activity.getWindow().getDecorView().draw(canvas);
+		}
+	}
+
+	/**
+	 * Waits, with the clock and frames moving as on a device, until the condition gives a value
+	 * other than null or false.
+	 */
+	public static <T> T waitFor(Activity activity, String what, Callable<T> condition) {
+		final long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			try {
+				final T value = condition.call();
+				if (value != null && !Boolean.FALSE.equals(value)) {
+					return value;
+				}
+			} catch (Exception e) {
+				throw new AssertionError(what, e);
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("Timed out waiting for " + what);
+			}
+			frames(activity, 6);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 	}
 
@@ -69,9 +102,24 @@ public final class HomeScreen {
 		frames(activity);
 	}
 
+	/** Taps the shown item of the list (a dialog's options, say) that shows the given text. */
+	public static void pick(Activity activity, ListView list, String text) {
+		final View item = waitFor(activity, "the item " + text, () -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
+					return list.getChildAt(i);
+				}
+			}
+			return null;
+		});
+		final int position = list.getPositionForView(item);
+		list.performItemClick(item, position, list.getItemIdAtPosition(position));
+		frames(activity);
+	}
+
 	/** The home stream's list, once it shows at least the given number of rows. */
 	public static ListView stream(Activity home, int rows) {
-		return AppDriver.waitFor(rows + " stream rows", () -> {
+		return waitFor(home, rows + " stream rows", () -> {
 			final ListView list = (ListView) home.findViewById(android.R.id.list);
 			return list != null && items(list) >= rows ? list : null;
 		});
