@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.google.inject.Inject;
 import com.soltatro.android.graphics.TypefaceProvider;
@@ -86,11 +85,11 @@ public class MoreOptionsDialogFragment extends RoboDialogFragment {
             }
         });
 
-        // The listener is looked up among the child fragments by the "streamType" tag and may stay
-        // null. A fragment under that tag that is not an OnMoreOptionSelectedListner ends in a
-        // ClassCastException.
+        // The listener is the activity's fragment tagged with the "streamType" (the home or the
+        // profile screen) and may stay null. A fragment under that tag that is not an
+        // OnMoreOptionSelectedListner ends in a ClassCastException.
         try{
-            moreOptionsSelected = (OnMoreOptionSelectedListner)getChildFragmentManager().findFragmentByTag(getArguments().getString("streamType"));
+            moreOptionsSelected = (OnMoreOptionSelectedListner)getActivity().getSupportFragmentManager().findFragmentByTag(getArguments().getString("streamType"));
             if(moreOptionsSelected != null){
                 Log.v("Fragment", "not null");
             } else {
@@ -117,7 +116,7 @@ public class MoreOptionsDialogFragment extends RoboDialogFragment {
     }
 
     private void deletePost(){
-        Toast.makeText(getActivity(), "Testing", Toast.LENGTH_SHORT).show();
+        moreOptionsSelected.onPostDeleted(getArguments().getInt("position"));
     }
 
     /**
