@@ -75,13 +75,15 @@ public final class HomeScreen {
 		frames(activity);
 	}
 
-	/** Taps a view the way a finger does: down and up at its centre. */
+	/** Taps a view the way a finger does: down and up at its centre, through its window. */
 	public static void touch(Activity activity, View view) {
+		final int[] at = new int[2];
+		view.getLocationInWindow(at);
+		final float x = at[0] + view.getWidth() / 2f;
+		final float y = at[1] + view.getHeight() / 2f;
 		final long now = SystemClock.uptimeMillis();
-		final float x = view.getWidth() / 2f;
-		final float y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		frames(activity);
 	}
 
