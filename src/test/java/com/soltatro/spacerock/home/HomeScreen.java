@@ -119,6 +119,24 @@ public final class HomeScreen {
 		frames(activity);
 	}
 
+	/** Swipes a finger across the view from its right edge to its left. */
+	public static void swipeLeft(Activity activity, View view) {
+		final int[] at = new int[2];
+		view.getLocationInWindow(at);
+		final float y = at[1] + view.getHeight() / 2f;
+		final float right = at[0] + view.getWidth() * 0.9f;
+		final float left = at[0] + view.getWidth() * 0.1f;
+		final long now = SystemClock.uptimeMillis();
+		final View root = view.getRootView();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, right, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE,
+					right - (right - left) * step / 10, y, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, left, y, 0));
+		frames(activity);
+	}
+
 	/** The home stream's list, once it shows at least the given number of rows. */
 	public static ListView stream(Activity home, int rows) {
 		return waitFor(home, rows + " stream rows", () -> {
