@@ -47,7 +47,7 @@ public final class HostMedia {
 	/** Opens the home bar's create menu with its plus button and taps one of its buttons. */
 	public static void create(HomeActivity home, int button) {
 		final View bar = home.findViewById(R.id.bottom_nav_bar);
-		bar.findViewById(0).performClick();
+		bar.findViewById(R.id.plus_button).performClick();
 		final View target = AppDriver.waitFor("the create menu", () -> bar.findViewById(button).isShown() ? bar.findViewById(button) : null);
 		target.performClick();
 	}
