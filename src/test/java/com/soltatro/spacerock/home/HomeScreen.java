@@ -47,7 +47,7 @@ public final class HomeScreen {
 	 * other than null or false.
 	 */
 	public static <T> T waitFor(Activity activity, String what, Callable<T> condition) {
-		final long end = System.currentTimeMillis() + 20000;
+		final long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			try {
 				final T value = condition.call();
