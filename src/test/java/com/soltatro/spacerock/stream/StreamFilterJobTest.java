@@ -40,8 +40,11 @@ public class StreamFilterJobTest extends AppTestBase {
 		assertEquals(Arrays.asList("All Types", "Posts", "Photos", "Profiles"), checked(filters));
 		HomeScreen.pick(home, filters, "Posts");
 		assertEquals(Arrays.asList("Photos", "Profiles"), checked(filters));
+		final ListView stream = HomeScreen.stream(home, 0);
+		HomeScreen.waitFor(home, "the stream without posts", () -> HomeScreen.items(stream) == 2);
 		HomeScreen.pick(home, filters, "Profiles");
-		assertEquals(Arrays.asList("Over the lake"), firstTexts(home, HomeScreen.stream(home, 1)));
+		HomeScreen.waitFor(home, "the stream of photos", () -> HomeScreen.items(stream) == 1);
+		assertEquals(Arrays.asList("Over the lake"), firstTexts(home, stream));
 		close(home);
 
 		AppDriver.launch();
@@ -50,7 +53,8 @@ public class StreamFilterJobTest extends AppTestBase {
 		final ListView kept = open(again);
 		assertEquals(Arrays.asList("Photos"), checked(kept));
 		HomeScreen.pick(again, kept, "Photos");
-		assertEquals("nothing checked shows every type", 3, HomeScreen.items(HomeScreen.stream(again, 3)));
+		final ListView all = HomeScreen.stream(again, 0);
+		HomeScreen.waitFor(again, "nothing checked shows every type", () -> HomeScreen.items(all) == 3);
 		close(again);
 	}
 
