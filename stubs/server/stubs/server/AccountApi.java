@@ -175,8 +175,12 @@ final class AccountApi {
         return json(obj("success", confirm, "confirm", confirm));
     }
 
+    /** A profile's details by username, entity key or profile id. */
     private static Http.Reply details(State s, Http.Req r, String username) {
         State.Account account = s.account(username);
+        if (account == null && username.matches("[0-9]{1,9}")) {
+            account = s.accountByProfileId(Integer.parseInt(username));
+        }
         if (account == null) {
             return empty(404);
         }

@@ -70,6 +70,16 @@ final class Json {
         return null;
     }
 
+    /** The song with this entity key from music.json, or null. */
+    static JsonObject song(String entityKey) {
+        for (JsonElement song : music().getAsJsonArray("songs")) {
+            if (song.getAsJsonObject().get("entityKey").getAsString().equals(entityKey)) {
+                return song.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     static String mediaUrl(String id) {
         return BASE + "/media/" + id;
     }
@@ -318,6 +328,7 @@ final class Json {
                 "connectionCounts", obj("inbound", state.connectedTo(account.entityKey()).size(),
                         "outbound", state.connectionsOf(account).size()),
                 "residenceLocation", place(account.residenceLocationKey),
+                "song", song(account.songKey),
                 "portfolio", obj("items", portfolio),
                 "topFriends", topFriends,
                 "topFriendsProfileIds", topIds,

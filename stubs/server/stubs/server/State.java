@@ -52,6 +52,8 @@ public final class State {
         public String websiteUri;
         /** The entity key of a place from places.json, or null. */
         public String residenceLocationKey;
+        /** The entity key of a song from music.json shown on the profile, or null. */
+        public String songKey;
         public Media profileImage;
         public Media coverImage;
         /** The accepted terms-of-service version, e.g. "2.000"; lower than 2 sends the app to the terms. */

@@ -1,0 +1,126 @@
+package com.soltatro.spacerock.people;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.soltatro.spacerock.R;
+import com.soltatro.spacerock.home.HomeActivity;
+import com.soltatro.spacerock.testing.AppDriver;
+
+/**
+ * The home screen as its user works it under Robolectric, with the display's part that
+ * Robolectric leaves out: frames that move sliding drawers and pagers along, and dialog windows
+ * laid out at a device's size.
+ */
+final class HomeScreen {
+
+	private HomeScreen() {
+	}
+
+	/** Lets the display draw frames, 16 ms apart, until the condition holds. */
+	static <T> T frames(Activity activity, String what, Callable<T> condition) {
+		final View screen = activity.getWindow().getDecorView();
+		return AppDriver.waitFor(what, () -> {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			if (screen.getWidth() > 0 && screen.getHeight() > 0) {
+				screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+			return condition.call();
+		});
+	}
+
+	/** The shown view with this id, once there is one. */
+	static View shown(Activity activity, int id) {
+		return frames(activity, activity.getResources().getResourceEntryName(id), () -> {
+			final View view = activity.findViewById(id);
+			return view != null && view.isShown() ? view : null;
+		});
+	}
+
+	/** Opens the left drawer with the action bar's home icon and taps one of its rows. */
+	static void leftNav(HomeActivity home, int rowId) {
+		shadowOf(home).clickMenuItem(android.R.id.home);
+		shown(home, rowId).performClick();
+	}
+
+	/** Opens the right drawer (online now) with the action bar's button. */
+	static View onlineNow(HomeActivity home) {
+		shadowOf(home).clickMenuItem(R.id.action_online_now);
+		return shown(home, R.id.right_drawer);
+	}
+
+	/** Waits until the profile of the person with this full name is shown, header included. */
+	static View profile(HomeActivity home, String fullName) {
+		return frames(home, "the profile of " + fullName, () -> {
+			final View title = home.findViewById(R.id.user_title);
+			return fullName.equals(String.valueOf(home.getActionBar().getTitle())) && title != null && title.isShown()
+					? home.findViewById(R.id.content_frame) : null;
+		});
+	}
+
+	/**
+	 * Waits for the next dialog the app shows and lays its window out as a device does.
+	 * Robolectric measures text at one pixel a character, so a dialog that wraps its content comes
+	 * out a few pixels wide: the window gets the width a device's fonts give it before its first
+	 * frame, and is laid out once more after it, as a device does when the window manager reports
+	 * the new window's frame.
+	 */
+	static Dialog dialog(Activity activity) {
+		final Dialog before = ShadowDialog.getLatestDialog();
+		final ShadowLooper main = shadowOf(Looper.getMainLooper());
+		final Dialog dialog = AppDriver.waitFor("a dialog", () -> {
+			final Dialog latest = ShadowDialog.getLatestDialog();
+			if (latest != null && latest != before && latest.isShowing()) {
+				return latest;
+			}
+			if (!main.isIdle()) {
+				main.runOneTask();
+			} else {
+				Thread.sleep(10);
+			}
+			return null;
+		});
+		final int width = activity.getResources().getDisplayMetrics().widthPixels * 9 / 10;
+		dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+		final View window = dialog.getWindow().getDecorView();
+		frames(activity, "the dialog's first frame", () -> window.getWidth() == width);
+		forceLayout(window);
+		window.requestLayout();
+		frames(activity, "the dialog laid out again", () -> !window.isLayoutRequested());
+		return dialog;
+	}
+
+	private static void forceLayout(View view) {
+		view.forceLayout();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				forceLayout(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	/** The text of the latest toast, also when the app shows it in its own layout. */
+	static String toast() {
+		final Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast.getView() != null && toast.getView().findViewById(R.id.toast_text) != null) {
+			return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
