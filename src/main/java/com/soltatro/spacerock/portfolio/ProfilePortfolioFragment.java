@@ -98,10 +98,10 @@ public class ProfilePortfolioFragment extends RoboFragment {
 				// adapter is set.
 				if( profileUpdateDto.portfolio.items.size() > 1)
 				{
-					// Removing the first item keeps it out of the grid, since it is already shown
-					// as the main image.
-					profileUpdateDto.portfolio.items.remove(0);
-					portfolioGridItems = profileUpdateDto.portfolio.items;	
+					// The grid gets the items after the first, which is already shown as the main
+					// image; the shared list stays whole for the next time this view is built.
+					portfolioGridItems = new ProfilePortfolioCollectionDto();
+					portfolioGridItems.addAll(profileUpdateDto.portfolio.items.subList(1, profileUpdateDto.portfolio.items.size()));
 				}		
 			}
 		}
