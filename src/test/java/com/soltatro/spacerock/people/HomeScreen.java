@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -13,7 +14,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,31 +75,29 @@ final class HomeScreen {
 	}
 
 	/**
-	 * Waits for the next dialog the app shows and lays its window out as a device does.
-	 * Robolectric measures text at one pixel a character, so a dialog that wraps its content comes
-	 * out a few pixels wide: the window gets the width a device's fonts give it before its first
-	 * frame, and is laid out once more after it, as a device does when the window manager reports
-	 * the new window's frame.
+	 * Does what shows a dialog and lays the dialog's window out as a device does. Robolectric
+	 * measures text at one pixel a character, so a dialog that wraps its content comes out a few
+	 * pixels wide: the window gets the width a device's fonts give it before its first frame, and
+	 * is laid out once more after it, as a device does when the window manager reports the new
+	 * window's frame.
 	 */
-	static Dialog dialog(Activity activity) {
+	static Dialog dialog(Activity activity, Runnable shows) {
 		final Dialog before = ShadowDialog.getLatestDialog();
-		final ShadowLooper main = shadowOf(Looper.getMainLooper());
-		final Dialog dialog = AppDriver.waitFor("a dialog", () -> {
-			final Dialog latest = ShadowDialog.getLatestDialog();
-			if (latest != null && latest != before && latest.isShowing()) {
-				return latest;
-			}
-			if (!main.isIdle()) {
-				main.runOneTask();
-			} else {
-				Thread.sleep(10);
-			}
-			return null;
-		});
-		final int width = activity.getResources().getDisplayMetrics().widthPixels * 9 / 10;
-		dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+		final Dialog dialog;
+		shows.run();
+		ShadowChoreographer.setPaused(true);
+		try {
+			dialog = AppDriver.waitFor("a dialog", () -> {
+				final Dialog latest = ShadowDialog.getLatestDialog();
+				return latest != null && latest != before && latest.isShowing() ? latest : null;
+			});
+			dialog.getWindow().setLayout(activity.getResources().getDisplayMetrics().widthPixels * 9 / 10,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
+		} finally {
+			ShadowChoreographer.setPaused(false);
+		}
 		final View window = dialog.getWindow().getDecorView();
-		frames(activity, "the dialog's first frame", () -> window.getWidth() == width);
+		frames(activity, "the dialog's first frame", () -> window.getWidth() > 0);
 		forceLayout(window);
 		window.requestLayout();
 		frames(activity, "the dialog laid out again", () -> !window.isLayoutRequested());
