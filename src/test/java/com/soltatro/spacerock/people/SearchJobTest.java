@@ -1,0 +1,46 @@
+package com.soltatro.spacerock.people;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.soltatro.spacerock.R;
+import com.soltatro.spacerock.home.HomeActivity;
+import com.soltatro.spacerock.testing.AppDriver;
+import com.soltatro.spacerock.testing.AppTestBase;
+
+import stubs.server.State;
+
+/** J28: people search from the left nav. */
+public class SearchJobTest extends AppTestBase {
+
+	@Test
+	public void typingListsPeopleToConnectWithAndOpenOrSaysNobodyMatches() {
+		final State.Account dana = server().createAccount("dana", "dana@mail.example", "Secret123!", "Dana Scully");
+		final State.Account walter = server().createAccount("walter", "walter@mail.example", "Secret123!", "Walter Skinner");
+		server().createAccount("fox", "fox@mail.example", "Secret123!", "Fox Mulder");
+		final HomeActivity home = AppDriver.signIn("dana@mail.example", "Secret123!");
+		HomeScreen.leftNav(home, R.id.left_nav_search_row);
+
+		AppDriver.type(home, R.id.search_query, "zz");
+		assertEquals("No results found.", HomeScreen.frames(home, "the message", HomeScreen::toast));
+
+		AppDriver.type(home, R.id.search_query, "wa");
+		final ListView results = (ListView) home.findViewById(R.id.search_view);
+		final View row = HomeScreen.frames(home, "the results", () -> {
+			final int first = results.getHeaderViewsCount();
+			return results.getAdapter().getCount() == first + 1 && results.getChildCount() > first ? results.getChildAt(first) : null;
+		});
+		assertEquals(List.of("Walter Skinner"), AppDriver.texts(row));
+		row.findViewById(R.id.connect).performClick();
+		HomeScreen.frames(home, "the connection", () -> server().connection(dana, walter.entityKey()));
+
+		row.performClick();
+		HomeScreen.profile(home, "Walter Skinner");
+	}
+}
