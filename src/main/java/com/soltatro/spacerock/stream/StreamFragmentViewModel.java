@@ -11,7 +11,9 @@ import com.soltatro.android.mvvm.ViewAction;
 import com.soltatro.android.mvvm.ViewModel;
 import com.soltatro.android.mvvm.ViewModelSerializer;
 import com.soltatro.android.mvvm.errorhandling.ErrorHandler;
+import com.soltatro.android.Func;
 import com.soltatro.android.threading.ContinuationTaskProvider;
+import com.soltatro.android.threading.ExecutionLocale;
 import com.soltatro.android.threading.Task;
 import com.soltatro.spacerock.models.stream.StreamDto;
 import com.soltatro.spacerock.models.stream.StreamProvider;
@@ -62,17 +64,25 @@ public class StreamFragmentViewModel implements ViewModel {
                             .continueOnSuccessWith(Void.class, new ContinuationTaskProvider<StreamDto, Void>() {
                                 @Override
                                 public Task<Void> get(Task<StreamDto> downloadStreamAntecedent) {
-                                    StreamDto streamDto = downloadStreamAntecedent.getValue();
-                                    // Overwritten even when the response has no cursor, which is
-                                    // how paging ends.
-                                    lastActivityDate.setValue(streamDto.lastActivityDate);
-                                    // Items are appended, never replaced, so a refresh must clear
-                                    // the list before downloading.
-                                    streamItemList.getList().addAll(streamDto.items);
+                                    final StreamDto streamDto = downloadStreamAntecedent.getValue();
+                                    // The list the list view shows changes on the main loop only,
+                                    // together with the redraw that tells the list view of it.
+                                    return Task.start(ExecutionLocale.MAIN_LOOP, Void.class, new Func<Void>() {
+                                        @Override
+                                        public Void run() {
+                                            // Overwritten even when the response has no cursor,
+                                            // which is how paging ends.
+                                            lastActivityDate.setValue(streamDto.lastActivityDate);
+                                            // Items are appended, never replaced, so a refresh must
+                                            // clear the list before downloading.
+                                            streamItemList.getList().addAll(streamDto.items);
 
-                                    // Lets the view redraw, reset its loading flag and hide the
-                                    // footer.
-                                    return updateStream.execute(null);
+                                            // Lets the view redraw, reset its loading flag and hide
+                                            // the footer.
+                                            updateStream.execute(null);
+                                            return null;
+                                        }
+                                    });
                                 }
                             })
                             .continueOnFaultWith(new ContinuationTaskProvider<Void, Void>() {

@@ -67,11 +67,18 @@ final class HomeScreen {
 
 	/** Waits until the profile of the person with this full name is shown, header included. */
 	static View profile(HomeActivity home, String fullName) {
-		return frames(home, "the profile of " + fullName, () -> {
-			final View title = home.findViewById(R.id.user_title);
-			return fullName.equals(String.valueOf(home.getActionBar().getTitle())) && title != null && title.isShown()
-					? home.findViewById(R.id.content_frame) : null;
-		});
+		try {
+			return frames(home, "the profile of " + fullName, () -> {
+				final View title = home.findViewById(R.id.user_title);
+				return fullName.equals(String.valueOf(home.getActionBar().getTitle())) && title != null && title.isShown()
+						? home.findViewById(R.id.content_frame) : null;
+			});
+		} catch (AssertionError e) {
+			final Dialog dialog = ShadowDialog.getLatestDialog();
+			throw new AssertionError(e.getMessage() + "; shown: " + home.getActionBar().getTitle() + " "
+					+ AppDriver.texts(home.findViewById(R.id.content_frame))
+					+ (dialog != null && dialog.isShowing() ? " " + AppDriver.texts(dialog.getWindow().getDecorView()) : ""), e);
+		}
 	}
 
 	/**
