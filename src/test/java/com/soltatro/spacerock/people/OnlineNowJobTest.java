@@ -44,6 +44,8 @@ public class OnlineNowJobTest extends AppTestBase {
 		online.performItemClick(online.getChildAt(0), 0, 0);
 		final View conversation = HomeScreen.shown(home, R.id.conversation_messages_list);
 		HomeScreen.frames(home, "the message", () -> AppDriver.texts(conversation).contains("Meet me at the lab"));
+		final long read = System.currentTimeMillis() + 500;
+		HomeScreen.frames(home, "the user to read it", () -> System.currentTimeMillis() > read);
 		assertEquals("Fox Mulder", home.getActionBar().getTitle());
 		HomeScreen.frames(home, "the drawer to close", () -> !drawer.isShown());
 
