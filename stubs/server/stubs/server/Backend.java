@@ -175,6 +175,9 @@ public final class Backend {
             }
         }
         String path = r.path;
+        if (path.startsWith("/ajax/") && s.unavailable) {
+            return Http.text(503, "text/plain; charset=utf-8", "Service Unavailable");
+        }
         if (path.startsWith("/ajax/")) {
             String p = path.substring("/ajax/".length());
             while (p.endsWith("/")) {

@@ -231,6 +231,9 @@ public final class State {
         public long lastStarted;
     }
 
+    /** While true the service is down: every /ajax/ call answers 503, as an unavailable server does. */
+    public volatile boolean unavailable;
+
     final List<Account> accounts = new ArrayList<>();
     final Map<String, Session> sessions = new LinkedHashMap<>();
     final Map<String, Media> media = new LinkedHashMap<>();

@@ -75,9 +75,11 @@ final class SessionImpl implements Session {
      */
     private void cleanupSignins() {
         Intent i = new Intent("com.soltatro.spacerock.radio.player.action.STOP");
+        i.setPackage(this.context.getPackageName());
         this.context.startService(i);
         
         i = new Intent("com.soltatro.spacerock.radio.player.action.CLEAR");
+        i.setPackage(this.context.getPackageName());
         this.context.startService(i);
         
         this.profileRadioCheck.setRadio(false);
