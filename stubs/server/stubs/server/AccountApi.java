@@ -30,6 +30,7 @@ final class AccountApi {
     static final String COOKIE = "sid";
 
     private static final Pattern USERNAME = Pattern.compile("[A-Za-z0-9_.]{3,25}");
+    private static final Pattern FACEBOOK_TOKEN = Pattern.compile("fbtoken-([^-]+)-[0-9a-f]+");
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final List<String> COMMON_PASSWORDS = List.of("password", "123456", "12345678", "qwerty", "abc123",
             "letmein", "iloveyou", "111111", "monkey", "dragon", "welcome");
@@ -54,8 +55,11 @@ final class AccountApi {
                 return validatePassword(r);
             case "acceptTermsOfService":
                 return acceptTerms(r);
-            case "thirdpartyauth/facebook/connected/login":
-                return thirdPartyLogin(s, r, s.linkedAccount("Facebook", null, r.param("token")));
+            case "thirdpartyauth/facebook/connected/login": {
+                String userId = facebookUserOf(r.param("token"));
+                State.Account linked = userId == null ? null : s.linkedAccount("Facebook", userId, null);
+                return thirdPartyLogin(s, r, linked != null ? linked : s.linkedAccount("Facebook", null, r.param("token")));
+            }
             case "thirdpartyauth/twitter/connected/login": {
                 String userId = twitter.userIdOf(r.param("token"));
                 return thirdPartyLogin(s, r, userId != null ? s.linkedAccount("Twitter", userId, null)
@@ -66,7 +70,7 @@ final class AccountApi {
             case "thirdpartyauth/encodetoken":
                 return json(obj("token", encodeToken(r.param("token"), r.param("secret"))));
             case "thirdpartyauth/facebook/connected/connect":
-                return connect(s, r, "Facebook", null, r.param("code"), null);
+                return connect(s, r, "Facebook", facebookUserOf(r.param("code")), r.param("code"), null);
             case "thirdpartyauth/twitter/connected/connect": {
                 String token = r.param("oauth_token");
                 return connect(s, r, "Twitter", twitter.userIdOf(token), token, r.param("oauth_verifier"));
@@ -422,6 +426,15 @@ final class AccountApi {
         }
         s.link(account, provider, externalId, token, secret);
         return json(obj());
+    }
+
+    /**
+     * The Facebook user an access token was issued for, as the service asks Facebook: the Facebook
+     * stand-in's tokens read "fbtoken-<user id>-<random>". Null for any other token.
+     */
+    private static String facebookUserOf(String token) {
+        Matcher matcher = FACEBOOK_TOKEN.matcher(token == null ? "" : token);
+        return matcher.matches() ? matcher.group(1) : null;
     }
 
     /** The encoded token the app sends back at sign-up: the access token and secret, reversibly. */
