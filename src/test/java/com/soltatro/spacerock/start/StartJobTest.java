@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.soltatro.spacerock.R;
 import com.soltatro.spacerock.home.HomeActivity;
@@ -29,6 +31,20 @@ public class StartJobTest extends AppTestBase {
 
 		assertEquals(java.util.Arrays.asList("Join Spacerock", "Sign in"),
 				AppDriver.texts(onboarding.findViewById(R.id.content_frame)));
+	}
+
+	@Test
+	public void theSessionAnswerSurvivesACollectionWhileItWaitsForTheUiThread() throws InterruptedException {
+		final Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Robolectric.buildActivity(StartActivity.class, launcher).create();
+		// The answer reaches the UI thread's queue while the collector runs.
+		for (int i = 0; i < 20; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+
+		AppDriver.follow(OnboardingActivity.class);
 	}
 
 	@Test
