@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.google.inject.Inject;
+import com.soltatro.android.Func;
 import com.soltatro.android.http.RequestParams;
 import com.soltatro.android.json.JsonSerializer;
 import com.soltatro.android.mvvm.Command;
@@ -143,8 +144,8 @@ final class EmailSignupViewModel implements ViewModel {
                                     dto.provider = AuthenticationProvider.MYSPACE;
                                 }
                                 // Progress stays on until a later step turns it off: the stream
-                                // navigation below, uploadPicture, or the fault handler. Any new
-                                // exit path needs to turn it off too.
+                                // navigation below, uploadPicture, showSignupError or the fault
+                                // handler. Any new exit path needs to turn it off too.
                                 toggleProgress.execute(true);
                                 result = signupProvider.signUp(dto)
                                         .continueOnSuccessWith(Void.class, new ContinuationTaskProvider<SignupResponseDto, Void>() {
@@ -557,6 +558,7 @@ final class EmailSignupViewModel implements ViewModel {
      * retry offer are not reached.
      */
     private Task<Void> showSignupError(String message) {
+        toggleProgress.execute(false);
         dialogProvider.showError(message);
         return Task.getCompleted(Void.class, null);
     }
@@ -649,8 +651,15 @@ final class EmailSignupViewModel implements ViewModel {
             this.provider = thirdPartyProvider;
         }
 
-        private String encodeToken(String token, String tokenSecret) {
-            Task<String> encodedToken = session.encodeToken(token, tokenSecret);
+        private String encodeToken(final String token, final String tokenSecret) {
+            // Asked from a background thread, so the answer is not posted to the UI thread that
+            // waits here for it.
+            Task<String> encodedToken = Task.start(ExecutionLocale.BACKGROUND_THREAD, String.class, new Func<String>() {
+                @Override
+                public String run() {
+                    return session.encodeToken(token, tokenSecret).getValue();
+                }
+            });
             // Takes the encoded token from the task right away.
             return encodedToken.getValue();
         }
