@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +31,7 @@ public class StartJobTest extends AppTestBase {
 
 		final OnboardingActivity onboarding = AppDriver.follow(OnboardingActivity.class);
 
-		assertEquals(java.util.Arrays.asList("Join Spacerock", "Sign in"),
+		assertEquals(Arrays.asList("Join Spacerock", "Sign in"),
 				AppDriver.texts(onboarding.findViewById(R.id.content_frame)));
 	}
 
