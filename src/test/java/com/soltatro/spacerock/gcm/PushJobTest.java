@@ -96,8 +96,9 @@ public class PushJobTest extends AppTestBase {
 		int sent = server().pushes().size();
 		server().sendMessage(fox, conversation, "Tonight at the lab", "r3");
 		MessagesDriver.deliverSince(sent, device);
-		assertEquals("Inbox (1)", inboxTab.getText().toString());
-		assertEquals("1", ((TextView) home.findViewById(R.id.left_nav_row_messages_count)).getText().toString());
+		AppDriver.waitFor("the inbox count", () -> "Inbox (1)".contentEquals(inboxTab.getText()));
+		AppDriver.waitFor("the left-nav count",
+				() -> "1".contentEquals(((TextView) home.findViewById(R.id.left_nav_row_messages_count)).getText()));
 		AppDriver.waitFor("the new last message", () -> MessagesDriver.find(inbox, "Tonight at the lab"));
 
 		MessagesDriver.tapRow(inbox, "Fox Mulder");

@@ -78,6 +78,8 @@ public class PeopleBrowseJobTest extends AppTestBase {
 		final HomeActivity home = signIn();
 		Dialog filters = HomeScreen.dialog(home, () -> HomeScreen.leftNav(home, R.id.left_nav_people_row));
 		final ViewPager pager = (ViewPager) home.findViewById(R.id.peoplebrowse_pager);
+		// The first cards load behind the dialog; a user starts filtering once they have come.
+		HomeScreen.frames(home, "the first cards", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
 		drag(filters, 50, 40);
 		filters.findViewById(R.id.male_button).performClick();
 		filters.findViewById(R.id.browse_start_button).performClick();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.soltatro.spacerock.R;
 import com.soltatro.spacerock.dialogs.FullScreenImageDialog;
@@ -59,7 +60,7 @@ public class ProfileTabsJobTest extends AppTestBase {
 		assertEquals(14, list.getAdapter().getCount());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof FullScreenImageDialog);
-		assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Photo 14"));
+		assertEquals("Photo 14", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.image_details_text)).getText().toString());
 		ShadowDialog.getLatestDialog().dismiss();
 
 		list.performItemClick(null, 13, 13);

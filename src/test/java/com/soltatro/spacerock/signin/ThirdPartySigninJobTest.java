@@ -3,7 +3,6 @@ package com.soltatro.spacerock.signin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import android.view.View;
@@ -36,11 +35,6 @@ public class ThirdPartySigninJobTest extends AppTestBase {
 			final View email = onboarding.findViewById(R.id.email_signup);
 			return email != null && email.isShown();
 		});
-	}
-
-	@Before
-	public void noTwitterSession() {
-		TwitterLogin.forgetSession();
 	}
 
 	@Test

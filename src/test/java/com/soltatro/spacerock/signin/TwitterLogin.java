@@ -3,7 +3,6 @@ package com.soltatro.spacerock.signin;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -11,10 +10,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.soltatro.spacerock.R;
-import com.soltatro.spacerock.models.core.twitter.TwitterProvider;
 import com.soltatro.spacerock.testing.AppDriver;
 
-import roboguice.RoboGuice;
 import stubs.server.Backend;
 
 /**
@@ -24,14 +21,6 @@ import stubs.server.Backend;
 public final class TwitterLogin {
 
 	private TwitterLogin() {
-	}
-
-	/**
-	 * Starts without a Twitter session, as a new app process does: the app keeps the session in a
-	 * static field, which outlives one test's application.
-	 */
-	public static void forgetSession() {
-		RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(TwitterProvider.class).signOut();
 	}
 
 	/** Waits for the login dialog on the authorize page and approves the app as this Twitter user. */

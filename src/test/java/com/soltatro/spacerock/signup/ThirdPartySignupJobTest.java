@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import java.time.LocalDate;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import android.widget.Spinner;
@@ -43,11 +42,6 @@ public class ThirdPartySignupJobTest extends AppTestBase {
 	private static State.ExternalLink link(State.Account account) {
 		assertEquals(1, account.links.size());
 		return account.links.get(0);
-	}
-
-	@Before
-	public void noTwitterSession() {
-		TwitterLogin.forgetSession();
 	}
 
 	@Test
