@@ -76,13 +76,13 @@ public class ProfileConnectionsFragment extends RoboFragment implements RadioGro
 		RelativeLayout connectionsContainer = (RelativeLayout)inflater.inflate(R.layout.connections_grid_view, container, false);
 		adapter = new ProfileConnectionsAdapter(getActivity(), imageUtils);
         this.radioGroup = (RadioGroup)connectionsContainer.findViewById(R.id.connections_radio_group);
-        this.radioGroup.setOnCheckedChangeListener(this);
         this.radioGroup.setActivated(true);
         
         CenteredRadioImageButton connectionsOut = (CenteredRadioImageButton)connectionsContainer.findViewById(R.id.connections_outbound);
         // Outbound is the default selection, matching the outbound download started in
-        // onViewCreated.
+        // onViewCreated; the listener comes after it, so this selection starts no second download.
         connectionsOut.setChecked(true);
+        this.radioGroup.setOnCheckedChangeListener(this);
         gridView = (GridView) connectionsContainer.findViewById(R.id.connections_grid_view);
         gridView.setOnItemClickListener(this);
         return connectionsContainer;

@@ -33,7 +33,7 @@ public class BeaconJobTest extends AppTestBase {
 		final HomeActivity home = AppDriver.signIn("dana@mail.example", "Secret123!");
 		final JsonObject signin = beacon("screen_signin");
 		assertFalse("nobody signed in yet", signin.has("authenticatedProfileId"));
-		final JsonObject view = HomeScreen.waitFor(home, "the home view beacon", () -> beacon("screen_home"));
+		final JsonObject view = AppDriver.waitDrawing(home, "the home view beacon", () -> beacon("screen_home"));
 		assertEquals("View", view.get("actionText").getAsString());
 		assertEquals("home", view.get("requestFunctionalContext").getAsString());
 		assertEquals(String.valueOf(dana.profileId), view.get("authenticatedProfileId").getAsString());
@@ -45,24 +45,24 @@ public class BeaconJobTest extends AppTestBase {
 		HomeScreen.menu(home, android.R.id.home);
 		home.findViewById(R.id.left_nav_people_row).performClick();
 		HomeScreen.frames(home);
-		final String page = HomeScreen.waitFor(home, "the people view beacon", () -> beacon("screen_peoplebrowse"))
+		final String page = AppDriver.waitDrawing(home, "the people view beacon", () -> beacon("screen_peoplebrowse"))
 				.get("pageId").getAsString();
 		ShadowDialog.getLatestDialog().findViewById(R.id.browse_start_button).performClick();
-		final JsonObject tap = HomeScreen.waitFor(home, "the tap beacon", () -> beacon("button_filtersstart"));
+		final JsonObject tap = AppDriver.waitDrawing(home, "the tap beacon", () -> beacon("button_filtersstart"));
 		assertEquals("Tap", tap.get("actionText").getAsString());
 		assertEquals("All", tap.get("gender").getAsString());
 		assertEquals("Member", tap.get("profileRole").getAsString());
 		assertTrue(tap.has("maximumAge"));
 		assertEquals("one page id per screen", page, tap.get("pageId").getAsString());
 
-		final ViewPager cards = HomeScreen.waitFor(home, "the people cards", () -> {
+		final ViewPager cards = AppDriver.waitDrawing(home, "the people cards", () -> {
 			final ViewPager pager = (ViewPager) home.findViewById(R.id.peoplebrowse_pager);
 			return pager.getAdapter().getCount() == 4 ? pager : null;
 		});
 		HomeScreen.swipeLeft(home, cards);
 		assertEquals("no swipe beacon before the last cards", null, beacon("listitem_profile"));
 		HomeScreen.swipeLeft(home, cards);
-		final JsonObject swipe = HomeScreen.waitFor(home, "the swipe beacon", () -> beacon("listitem_profile"));
+		final JsonObject swipe = AppDriver.waitDrawing(home, "the swipe beacon", () -> beacon("listitem_profile"));
 		assertEquals("Swipe", swipe.get("actionText").getAsString());
 		assertEquals("peoplebrowse", swipe.get("requestFunctionalContext").getAsString());
 		assertEquals(page, swipe.get("pageId").getAsString());

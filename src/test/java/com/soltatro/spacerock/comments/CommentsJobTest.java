@@ -41,7 +41,7 @@ public class CommentsJobTest extends AppTestBase {
 		final View row = HomeScreen.row(home, HomeScreen.stream(home, 2), 0);
 		assertTrue(AppDriver.texts(row).contains("12"));
 		row.findViewById(R.id.comment_icon).performClick();
-		final ListView comments = HomeScreen.waitFor(home, "the first page of comments", () -> {
+		final ListView comments = AppDriver.waitDrawing(home, "the first page of comments", () -> {
 			final ListView list = (ListView) home.findViewById(R.id.comments_list);
 			return list != null && HomeScreen.items(list) == 10 ? list : null;
 		});
@@ -52,7 +52,7 @@ public class CommentsJobTest extends AppTestBase {
 		comments.setSelection(0);
 		HomeScreen.frames(home);
 		AppDriver.click(home, R.id.load_previous_comments_button);
-		HomeScreen.waitFor(home, "the earlier comments", () -> HomeScreen.items(comments) == 12);
+		AppDriver.waitDrawing(home, "the earlier comments", () -> HomeScreen.items(comments) == 12);
 		assertEquals("Fox Mulder Note 1", first(home, comments, 0));
 		assertEquals(View.GONE, home.findViewById(R.id.load_previous_comments_button).getVisibility());
 
@@ -61,7 +61,7 @@ public class CommentsJobTest extends AppTestBase {
 		assertEquals("an empty comment is not sent", 12, server().comments().size());
 		AppDriver.type(home, R.id.comment_text_box, "I want to believe");
 		AppDriver.click(home, R.id.comment_post_button);
-		HomeScreen.waitFor(home, "the new comment", () -> HomeScreen.items(comments) == 13);
+		AppDriver.waitDrawing(home, "the new comment", () -> HomeScreen.items(comments) == 13);
 		assertEquals("Dana Scully I want to believe", first(home, comments, 12));
 		assertEquals("I want to believe", server().comments().get(12).text);
 		assertEquals("13 Comments", home.getActionBar().getTitle());
@@ -70,7 +70,7 @@ public class CommentsJobTest extends AppTestBase {
 		ListView options = options(home);
 		assertEquals(Arrays.asList("Copy", "Delete", "Cancel"), texts(options));
 		HomeScreen.pick(home, options, "Delete");
-		HomeScreen.waitFor(home, "the comment gone on the server", () -> server().comments().size() == 12);
+		AppDriver.waitDrawing(home, "the comment gone on the server", () -> server().comments().size() == 12);
 		assertEquals("Dana Scully I want to believe", first(home, comments, 11));
 		assertEquals("12 Comments", home.getActionBar().getTitle());
 

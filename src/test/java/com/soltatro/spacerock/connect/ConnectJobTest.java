@@ -73,12 +73,12 @@ public class ConnectJobTest extends AppTestBase {
 		assertEquals(ConnectionState.NOT_CONNECTED, connect.getOutboundState());
 
 		connect.performClick();
-		HomeScreen.waitFor(home, "the connection", () -> server().connection(dana, walter.entityKey()) != null);
+		AppDriver.waitDrawing(home, "the connection", () -> server().connection(dana, walter.entityKey()) != null);
 		HomeScreen.frames(home);
 		assertEquals(ConnectionState.CONNECTED, connect.getOutboundState());
 
 		connect.performClick();
-		HomeScreen.waitFor(home, "no connection", () -> server().connection(dana, walter.entityKey()) == null);
+		AppDriver.waitDrawing(home, "no connection", () -> server().connection(dana, walter.entityKey()) == null);
 		HomeScreen.frames(home);
 		assertEquals(ConnectionState.NOT_CONNECTED, connect.getOutboundState());
 
@@ -91,7 +91,7 @@ public class ConnectJobTest extends AppTestBase {
 	}
 
 	private static ListView list(HomeActivity home) {
-		return HomeScreen.waitFor(home, "the connected profiles", () -> {
+		return AppDriver.waitDrawing(home, "the connected profiles", () -> {
 			final ListView list = (ListView) home.findViewById(R.id.connected_profiles_list);
 			return list != null && HomeScreen.items(list) == 3 ? list : null;
 		});

@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -90,6 +91,10 @@ public class PushJobTest extends AppTestBase {
 		MessagesDriver.leftNav(home, R.id.left_nav_messages_row);
 		final View inbox = MessagesDriver.page(home, R.id.messages_folders_pager, 0);
 		AppDriver.waitFor("the inbox", () -> MessagesDriver.find(inbox, "Show me"));
+		// Each folder's page carries the folder counts: the other folder's first page is awaited, so
+		// that it cannot land after the push with the counts from before it.
+		final ListView other = (ListView) MessagesDriver.page(home, R.id.messages_folders_pager, 1).findViewById(R.id.conversation_summary_list);
+		AppDriver.waitFor("the other folder", () -> other.getFooterViewsCount() == 0);
 		final TextView inboxTab = (TextView) home.findViewById(R.id.messages_folders_tab_inbox);
 		assertEquals("Inbox", inboxTab.getText().toString());
 

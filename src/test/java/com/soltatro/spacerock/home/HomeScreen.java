@@ -1,12 +1,10 @@
 package com.soltatro.spacerock.home;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -39,33 +37,6 @@ public final class HomeScreen {
 		for (int i = 0; i < count; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			activity.getWindow().getDecorView().draw(canvas);
-		}
-	}
-
-	/**
-	 * Waits, with the clock and frames moving as on a device, until the condition gives a value
-	 * other than null or false.
-	 */
-	public static <T> T waitFor(Activity activity, String what, Callable<T> condition) {
-		final long end = System.currentTimeMillis() + 60000;
-		while (true) {
-			try {
-				final T value = condition.call();
-				if (value != null && !Boolean.FALSE.equals(value)) {
-					return value;
-				}
-			} catch (Exception e) {
-				throw new AssertionError(what, e);
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("Timed out waiting for " + what);
-			}
-			frames(activity, 6);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
 		}
 	}
 
@@ -106,7 +77,7 @@ public final class HomeScreen {
 
 	/** Taps the shown item of the list (a dialog's options, say) that shows the given text. */
 	public static void pick(Activity activity, ListView list, String text) {
-		final View item = waitFor(activity, "the item " + text, () -> {
+		final View item = AppDriver.waitDrawing(activity, "the item " + text, () -> {
 			for (int i = 0; i < list.getChildCount(); i++) {
 				if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
 					return list.getChildAt(i);
@@ -139,7 +110,7 @@ public final class HomeScreen {
 
 	/** The home stream's list, once it shows at least the given number of rows. */
 	public static ListView stream(Activity home, int rows) {
-		return waitFor(home, rows + " stream rows", () -> {
+		return AppDriver.waitDrawing(home, rows + " stream rows", () -> {
 			final ListView list = (ListView) home.findViewById(android.R.id.list);
 			return list != null && items(list) >= rows ? list : null;
 		});

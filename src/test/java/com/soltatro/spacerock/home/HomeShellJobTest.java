@@ -49,7 +49,7 @@ public class HomeShellJobTest extends AppTestBase {
 		HomeScreen.menu(home, R.id.action_online_now);
 		assertTrue(drawers.isDrawerOpen(Gravity.END));
 		assertFalse("one drawer at a time", drawers.isDrawerOpen(Gravity.START));
-		assertTrue(HomeScreen.waitFor(home, "the online list",
+		assertTrue(AppDriver.waitDrawing(home, "the online list",
 				() -> AppDriver.texts(home.findViewById(R.id.right_drawer)).contains("Fox Mulder")));
 		HomeScreen.menu(home, R.id.action_online_now);
 		assertFalse(drawers.isDrawerOpen(Gravity.END));

@@ -39,10 +39,10 @@ public class LeftNavJobTest extends AppTestBase {
 		HomeScreen.menu(home, android.R.id.home);
 		final View nav = home.findViewById(R.id.left_drawer);
 		assertEquals(Arrays.asList("Dana Scully", "Search", "Stream", "Notifications", "Messages", "1", "Discover",
-				"People", "Other", "Settings"), HomeScreen.waitFor(home, "the unseen count",
+				"People", "Other", "Settings"), AppDriver.waitDrawing(home, "the unseen count",
 						() -> AppDriver.texts(nav).contains("1") ? AppDriver.texts(nav) : null));
 		final ImageView photo = (ImageView) nav.findViewById(R.id.left_nav_row_profile_image);
-		HomeScreen.waitFor(home, "the profile photo, not the placeholder",
+		AppDriver.waitDrawing(home, "the profile photo, not the placeholder",
 				() -> photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == 90);
 
 		assertTrue(open(home, R.id.left_nav_profile_row) instanceof ProfileFragment);

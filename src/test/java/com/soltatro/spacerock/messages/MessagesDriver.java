@@ -9,7 +9,6 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Service;
@@ -22,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.soltatro.spacerock.R;
 import com.soltatro.spacerock.testing.AppDriver;
@@ -40,19 +38,9 @@ public final class MessagesDriver {
 	private MessagesDriver() {
 	}
 
-	/**
-	 * Taps the action bar's home icon, lets the drawer slide open and taps a row in it. Robolectric
-	 * draws no frames, so the host's part of the slide (a scroll step each frame) is run here.
-	 */
+	/** Taps a row of the left nav and lets the screen it opens settle. */
 	public static void leftNav(Activity home, int rowId) {
-		shadowOf(home).clickMenuItem(android.R.id.home);
-		final View drawerLayout = home.findViewById(R.id.drawer_layout);
-		AppDriver.waitFor("the left drawer to open", () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			drawerLayout.computeScroll();
-			return home.findViewById(rowId).isShown();
-		});
-		AppDriver.click(home, rowId);
+		AppDriver.leftNav(home, rowId);
 		settle();
 	}
 
@@ -100,16 +88,6 @@ public final class MessagesDriver {
 			}
 		}
 		return null;
-	}
-
-	/** The text of the latest toast (the app's toasts show their own layout), or null. */
-	public static String toast() {
-		final Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		final TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_text);
-		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/**

@@ -156,7 +156,7 @@ public class MessagesJobTest extends AppTestBase {
 	private static void choose(HomeActivity home, String option, String toast) {
 		final Dialog dialog = options(home);
 		MessagesDriver.tapRow(dialog.getWindow().getDecorView(), option);
-		AppDriver.waitFor(toast, () -> toast.equals(MessagesDriver.toast()) && !dialog.isShowing());
+		AppDriver.waitFor(toast, () -> toast.equals(AppDriver.toast()) && !dialog.isShowing());
 	}
 
 	@Test

@@ -33,8 +33,8 @@ public class OnlineNowJobTest extends AppTestBase {
 		fox.lastSeen = System.currentTimeMillis();
 		final HomeActivity home = AppDriver.signIn("dana@mail.example", "Secret123!");
 
-		final View drawer = HomeScreen.onlineNow(home);
-		assertEquals(List.of("1", "Fox Mulder"), HomeScreen.frames(home, "who is online", () -> {
+		final View drawer = PeopleScreen.onlineNow(home);
+		assertEquals(List.of("1", "Fox Mulder"), AppDriver.waitDrawing(home, "who is online", () -> {
 			final List<String> texts = AppDriver.texts(drawer);
 			return texts.isEmpty() ? null : texts;
 		}));
@@ -42,18 +42,18 @@ public class OnlineNowJobTest extends AppTestBase {
 
 		final GridView online = (GridView) home.findViewById(R.id.online_users_grid);
 		online.performItemClick(online.getChildAt(0), 0, 0);
-		final View conversation = HomeScreen.shown(home, R.id.conversation_messages_list);
-		HomeScreen.frames(home, "the message", () -> AppDriver.texts(conversation).contains("Meet me at the lab"));
+		final View conversation = PeopleScreen.shown(home, R.id.conversation_messages_list);
+		AppDriver.waitDrawing(home, "the message", () -> AppDriver.texts(conversation).contains("Meet me at the lab"));
 		final long read = System.currentTimeMillis() + 500;
-		HomeScreen.frames(home, "the user to read it", () -> System.currentTimeMillis() > read);
+		AppDriver.waitDrawing(home, "the user to read it", () -> System.currentTimeMillis() > read);
 		assertEquals("Fox Mulder", home.getActionBar().getTitle());
-		HomeScreen.frames(home, "the drawer to close", () -> !drawer.isShown());
+		AppDriver.waitDrawing(home, "the drawer to close", () -> !drawer.isShown());
 
 		shadowOf(home).clickMenuItem(R.id.conversations_options_menu_item);
-		final ListView options = (ListView) HomeScreen.frames(home, "the options",
+		final ListView options = (ListView) AppDriver.waitDrawing(home, "the options",
 				() -> ShadowDialog.getLatestDialog().findViewById(R.id.conversation_options_list));
-		assertEquals("View Profile", HomeScreen.frames(home, "the options' texts", () -> options.getChildCount() > 0 ? AppDriver.texts(options).get(0) : null));
+		assertEquals("View Profile", AppDriver.waitDrawing(home, "the options' texts", () -> options.getChildCount() > 0 ? AppDriver.texts(options).get(0) : null));
 		options.performItemClick(options.getChildAt(0), 0, 0);
-		assertTrue(AppDriver.texts(HomeScreen.profile(home, "Fox Mulder")).contains("I want to believe"));
+		assertTrue(AppDriver.texts(PeopleScreen.profile(home, "Fox Mulder")).contains("I want to believe"));
 	}
 }

@@ -54,49 +54,49 @@ public class PeopleBrowseJobTest extends AppTestBase {
 	@Test
 	public void cardsOpenTheProfileMessageAndConnect() {
 		final HomeActivity home = signIn();
-		HomeScreen.dialog(home, () -> HomeScreen.leftNav(home, R.id.left_nav_people_row)).dismiss();
-		final ViewPager pager = (ViewPager) HomeScreen.shown(home, R.id.peoplebrowse_pager);
-		assertEquals(Set.of("Walter Skinner", "Monica Reyes"), HomeScreen.frames(home, "the recommended cards", () -> names(pager, 2)));
+		PeopleScreen.dialog(home, () -> AppDriver.leftNav(home, R.id.left_nav_people_row)).dismiss();
+		final ViewPager pager = (ViewPager) PeopleScreen.shown(home, R.id.peoplebrowse_pager);
+		assertEquals(Set.of("Walter Skinner", "Monica Reyes"), AppDriver.waitDrawing(home, "the recommended cards", () -> names(pager, 2)));
 
 		final View walterCard = card(pager, "Walter Skinner");
 		assertNotNull(walterCard);
 		walterCard.findViewById(R.id.peoplebrowse_connect_button).performClick();
-		HomeScreen.frames(home, "the connection", () -> server().connection(dana, walter.entityKey()));
+		AppDriver.waitDrawing(home, "the connection", () -> server().connection(dana, walter.entityKey()));
 		walterCard.findViewById(R.id.peoplebrowse_send_message_button).performClick();
-		HomeScreen.shown(home, R.id.conversation_fragment_message_editText);
+		PeopleScreen.shown(home, R.id.conversation_fragment_message_editText);
 		assertEquals("Walter Skinner", home.getActionBar().getTitle());
 		home.onBackPressed();
 
-		final View again = HomeScreen.frames(home, "the card again",
+		final View again = AppDriver.waitDrawing(home, "the card again",
 				() -> card((ViewPager) home.findViewById(R.id.peoplebrowse_pager), "Walter Skinner"));
 		again.findViewById(R.id.peoplebrowse_view_profile_button).performClick();
-		HomeScreen.profile(home, "Walter Skinner");
+		PeopleScreen.profile(home, "Walter Skinner");
 	}
 
 	@Test
 	public void filtersChangeTheCardsAndSayWhenNobodyMatches() {
 		final HomeActivity home = signIn();
-		Dialog filters = HomeScreen.dialog(home, () -> HomeScreen.leftNav(home, R.id.left_nav_people_row));
+		PeopleScreen.dialog(home, () -> AppDriver.leftNav(home, R.id.left_nav_people_row)).dismiss();
 		final ViewPager pager = (ViewPager) home.findViewById(R.id.peoplebrowse_pager);
-		// The first cards load behind the dialog; a user starts filtering once they have come.
-		HomeScreen.frames(home, "the first cards", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+		AppDriver.waitDrawing(home, "the first cards", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+		Dialog filters = openFilters(home);
 		drag(filters, 50, 40);
 		filters.findViewById(R.id.male_button).performClick();
 		filters.findViewById(R.id.browse_start_button).performClick();
-		assertEquals(Set.of("Walter Skinner"), HomeScreen.frames(home, "men up to 40", () -> names(pager, 1)));
+		assertEquals(Set.of("Walter Skinner"), AppDriver.waitDrawing(home, "men up to 40", () -> names(pager, 1)));
 
 		filters = openFilters(home);
 		drag(filters, 40, 50);
 		chooseRole(filters, "Musician");
 		filters.findViewById(R.id.browse_start_button).performClick();
-		assertEquals(Set.of("Fox Mulder"), HomeScreen.frames(home, "musicians", () -> names(pager, 1)));
+		assertEquals(Set.of("Fox Mulder"), AppDriver.waitDrawing(home, "musicians", () -> names(pager, 1)));
 
 		filters = openFilters(home);
 		filters.findViewById(R.id.female_button).performClick();
 		filters.findViewById(R.id.browse_start_button).performClick();
-		assertEquals("Sorry, no results found.", HomeScreen.frames(home, "the message", HomeScreen::toast));
+		assertEquals("Sorry, no results found.", AppDriver.waitDrawing(home, "the message", AppDriver::toast));
 		final Dialog shown = filters;
-		HomeScreen.frames(home, "the filters again", () -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
+		AppDriver.waitDrawing(home, "the filters again", () -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The filters dialog from the action bar's Filters item. */
@@ -106,7 +106,7 @@ public class PeopleBrowseJobTest extends AppTestBase {
 		for (int i = 0; i < menu.size(); i++) {
 			if (title.contentEquals(menu.getItem(i).getTitle())) {
 				final int item = menu.getItem(i).getItemId();
-				return HomeScreen.dialog(home, () -> menu.performIdentifierAction(item, 0));
+				return PeopleScreen.dialog(home, () -> menu.performIdentifierAction(item, 0));
 			}
 		}
 		return null;

@@ -39,9 +39,9 @@ public class ProfileJobTest extends AppTestBase {
 		server().connect(walter, dana.entityKey());
 		final HomeActivity home = AppDriver.signIn("dana@mail.example", "Secret123!");
 
-		HomeScreen.leftNav(home, R.id.left_nav_profile_row);
+		AppDriver.leftNav(home, R.id.left_nav_profile_row);
 
-		final List<String> texts = AppDriver.texts(HomeScreen.profile(home, "Dana Scully"));
+		final List<String> texts = AppDriver.texts(PeopleScreen.profile(home, "Dana Scully"));
 		assertEquals(List.of("Latest", "Photos", "Connections", "Portfolio"), texts.subList(0, 4));
 		final HorizontalPageViewer pages = (HorizontalPageViewer) home.findViewById(R.id.profile_header_scroller);
 		assertEquals(2, pages.getPageCount());
@@ -69,19 +69,19 @@ public class ProfileJobTest extends AppTestBase {
 
 		fox.username = "foxmulder";
 		tapName(home, "Fox Mulder");
-		HomeScreen.frames(home, "the error", () -> ShadowAlertDialog.getLatestAlertDialog());
+		AppDriver.waitDrawing(home, "the error", () -> ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("This profile is not available.",
 				((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		home.onBackPressed();
 
 		tapName(home, "Walter Skinner");
-		assertTrue(AppDriver.texts(HomeScreen.profile(home, "Walter Skinner")).contains("Assistant Director"));
+		assertTrue(AppDriver.texts(PeopleScreen.profile(home, "Walter Skinner")).contains("Assistant Director"));
 	}
 
 	/** Taps the name in the footer of the home stream row that names this person. */
 	private static void tapName(HomeActivity home, String name) {
-		final TextView footer = HomeScreen.frames(home, "a stream row by " + name, () -> {
+		final TextView footer = AppDriver.waitDrawing(home, "a stream row by " + name, () -> {
 			final ListView stream = (ListView) home.findViewById(android.R.id.list);
 			for (int i = 0; stream != null && stream.isShown() && i < stream.getChildCount(); i++) {
 				final TextView text = (TextView) stream.getChildAt(i).findViewById(R.id.footer_content);

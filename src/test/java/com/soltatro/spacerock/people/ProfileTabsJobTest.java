@@ -46,17 +46,17 @@ public class ProfileTabsJobTest extends AppTestBase {
 	@Test
 	public void photosShowInAGridAndAListLoadMoreAndOpen() {
 		final HomeActivity home = signInWithPhotos(14);
-		HomeScreen.leftNav(home, R.id.left_nav_profile_row);
-		HomeScreen.profile(home, "Dana Scully");
+		AppDriver.leftNav(home, R.id.left_nav_profile_row);
+		PeopleScreen.profile(home, "Dana Scully");
 
-		HomeScreen.shown(home, R.id.profile_photos).performClick();
-		final StaggeredGridView grid = (StaggeredGridView) HomeScreen.shown(home, R.id.staggeredGridView);
-		HomeScreen.frames(home, "the first page of photos", () -> count(grid, R.id.photos_imageview) == 12);
+		PeopleScreen.shown(home, R.id.profile_photos).performClick();
+		final StaggeredGridView grid = (StaggeredGridView) PeopleScreen.shown(home, R.id.staggeredGridView);
+		AppDriver.waitDrawing(home, "the first page of photos", () -> count(grid, R.id.photos_imageview) == 12);
 		grid.fullScroll(View.FOCUS_DOWN);
-		HomeScreen.frames(home, "the next page of photos", () -> count(grid, R.id.photos_imageview) == 14);
+		AppDriver.waitDrawing(home, "the next page of photos", () -> count(grid, R.id.photos_imageview) == 14);
 
-		HomeScreen.shown(home, R.id.photos_list_radio_button).performClick();
-		final ListView list = (ListView) HomeScreen.shown(home, R.id.photosListView);
+		PeopleScreen.shown(home, R.id.photos_list_radio_button).performClick();
+		final ListView list = (ListView) PeopleScreen.shown(home, R.id.photosListView);
 		assertEquals(14, list.getAdapter().getCount());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof FullScreenImageDialog);
@@ -73,17 +73,17 @@ public class ProfileTabsJobTest extends AppTestBase {
 	@Test
 	public void connectionsShowOutboundAndInboundAndOpenAProfile() {
 		final HomeActivity home = signInWithConnections();
-		HomeScreen.leftNav(home, R.id.left_nav_profile_row);
-		HomeScreen.profile(home, "Dana Scully");
+		AppDriver.leftNav(home, R.id.left_nav_profile_row);
+		PeopleScreen.profile(home, "Dana Scully");
 
-		HomeScreen.shown(home, R.id.profile_connections).performClick();
-		final GridView grid = (GridView) HomeScreen.shown(home, R.id.connections_grid_view);
-		assertEquals(List.of("Fox Mulder"), HomeScreen.frames(home, "outbound connections", () -> names(grid, 1)));
-		HomeScreen.shown(home, R.id.connections_inbound).performClick();
-		assertEquals(List.of("Walter Skinner", "Fox Mulder"), HomeScreen.frames(home, "inbound connections", () -> names(grid, 2)));
+		PeopleScreen.shown(home, R.id.profile_connections).performClick();
+		final GridView grid = (GridView) PeopleScreen.shown(home, R.id.connections_grid_view);
+		assertEquals(List.of("Fox Mulder"), AppDriver.waitDrawing(home, "outbound connections", () -> names(grid, 1)));
+		PeopleScreen.shown(home, R.id.connections_inbound).performClick();
+		assertEquals(List.of("Walter Skinner", "Fox Mulder"), AppDriver.waitDrawing(home, "inbound connections", () -> names(grid, 2)));
 
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		HomeScreen.profile(home, "Walter Skinner");
+		PeopleScreen.profile(home, "Walter Skinner");
 	}
 
 	@Test
@@ -91,27 +91,27 @@ public class ProfileTabsJobTest extends AppTestBase {
 		final HomeActivity home = signInWithPhotos(3);
 		final State.Account walter = server().createAccount("walter", "walter@mail.example", "Secret123!", "Walter Skinner");
 		server().connect(walter, dana.entityKey());
-		HomeScreen.leftNav(home, R.id.left_nav_profile_row);
-		HomeScreen.profile(home, "Dana Scully");
+		AppDriver.leftNav(home, R.id.left_nav_profile_row);
+		PeopleScreen.profile(home, "Dana Scully");
 		assertPortfolio(home);
 
-		HomeScreen.shown(home, R.id.profile_connections).performClick();
-		HomeScreen.shown(home, R.id.connections_inbound).performClick();
-		final GridView connections = (GridView) HomeScreen.shown(home, R.id.connections_grid_view);
-		HomeScreen.frames(home, "inbound connections", () -> names(connections, 1));
+		PeopleScreen.shown(home, R.id.profile_connections).performClick();
+		PeopleScreen.shown(home, R.id.connections_inbound).performClick();
+		final GridView connections = (GridView) PeopleScreen.shown(home, R.id.connections_grid_view);
+		AppDriver.waitDrawing(home, "inbound connections", () -> names(connections, 1));
 		connections.performItemClick(connections.getChildAt(0), 0, 0);
-		HomeScreen.profile(home, "Walter Skinner");
+		PeopleScreen.profile(home, "Walter Skinner");
 		home.onBackPressed();
-		HomeScreen.profile(home, "Dana Scully");
+		PeopleScreen.profile(home, "Dana Scully");
 
 		assertPortfolio(home);
 	}
 
 	/** The newest photo large, the two before it in the grid. */
 	private static void assertPortfolio(HomeActivity home) {
-		HomeScreen.shown(home, R.id.profile_portfolio).performClick();
-		HomeScreen.shown(home, R.id.portfolio_main_image);
-		assertEquals("Photo 3", HomeScreen.frames(home, "the portfolio", () -> AppDriver.texts(home.findViewById(R.id.portfolio_main_title)).get(0)));
+		PeopleScreen.shown(home, R.id.profile_portfolio).performClick();
+		PeopleScreen.shown(home, R.id.portfolio_main_image);
+		assertEquals("Photo 3", AppDriver.waitDrawing(home, "the portfolio", () -> AppDriver.texts(home.findViewById(R.id.portfolio_main_title)).get(0)));
 		assertEquals(2, ((GridView) home.findViewById(R.id.portfolio_grid_view)).getAdapter().getCount());
 	}
 

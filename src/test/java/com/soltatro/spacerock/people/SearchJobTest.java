@@ -25,22 +25,22 @@ public class SearchJobTest extends AppTestBase {
 		final State.Account walter = server().createAccount("walter", "walter@mail.example", "Secret123!", "Walter Skinner");
 		server().createAccount("fox", "fox@mail.example", "Secret123!", "Fox Mulder");
 		final HomeActivity home = AppDriver.signIn("dana@mail.example", "Secret123!");
-		HomeScreen.leftNav(home, R.id.left_nav_search_row);
+		AppDriver.leftNav(home, R.id.left_nav_search_row);
 
 		AppDriver.type(home, R.id.search_query, "zz");
-		assertEquals("No results found.", HomeScreen.frames(home, "the message", HomeScreen::toast));
+		assertEquals("No results found.", AppDriver.waitDrawing(home, "the message", AppDriver::toast));
 
 		AppDriver.type(home, R.id.search_query, "wa");
 		final ListView results = (ListView) home.findViewById(R.id.search_view);
-		final View row = HomeScreen.frames(home, "the results", () -> {
+		final View row = AppDriver.waitDrawing(home, "the results", () -> {
 			final int first = results.getHeaderViewsCount();
 			return results.getAdapter().getCount() == first + 1 && results.getChildCount() > first ? results.getChildAt(first) : null;
 		});
 		assertEquals(List.of("Walter Skinner"), AppDriver.texts(row));
 		row.findViewById(R.id.connect).performClick();
-		HomeScreen.frames(home, "the connection", () -> server().connection(dana, walter.entityKey()));
+		AppDriver.waitDrawing(home, "the connection", () -> server().connection(dana, walter.entityKey()));
 
 		row.performClick();
-		HomeScreen.profile(home, "Walter Skinner");
+		PeopleScreen.profile(home, "Walter Skinner");
 	}
 }

@@ -1,14 +1,5 @@
 package com.soltatro.spacerock.settings;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import java.time.Duration;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,8 +11,7 @@ import com.soltatro.spacerock.testing.AppDriver;
 
 /**
  * Reaches the settings screen as its user does: the home icon opens the left nav, whose settings
- * row opens the screen. The host draws no frames by itself, so the drawer's slide is drawn here
- * while the clock moves on.
+ * row opens the screen.
  */
 final class SettingsScreen {
 
@@ -29,17 +19,7 @@ final class SettingsScreen {
 	}
 
 	static void open(final HomeActivity home) {
-		final DrawerLayout drawers = (DrawerLayout) home.findViewById(R.id.drawer_layout);
-		// A drawer still sliding from the last row choice comes to rest first.
-		for (int i = 0; i < 20; i++) {
-			drawFrame(home);
-		}
-		shadowOf(home).clickMenuItem(android.R.id.home);
-		AppDriver.waitFor("the left nav to open", () -> {
-			drawFrame(home);
-			return drawers.isDrawerOpen(Gravity.START);
-		});
-		AppDriver.click(home, R.id.left_nav_settings_row);
+		AppDriver.leftNav(home, R.id.left_nav_settings_row);
 		AppDriver.waitFor("the settings screen", () -> home.findViewById(R.id.signoutButton));
 	}
 
@@ -73,10 +53,4 @@ final class SettingsScreen {
 		return null;
 	}
 
-	private static void drawFrame(HomeActivity home) {
-		final View window = home.getWindow().getDecorView();
-		window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
-				Bitmap.Config.ARGB_8888)));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
 }

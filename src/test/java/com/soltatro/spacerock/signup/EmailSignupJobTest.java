@@ -6,24 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.soltatro.spacerock.R;
 import com.soltatro.spacerock.home.HomeActivity;
+import com.soltatro.spacerock.image.create.HostMedia;
 import com.soltatro.spacerock.image.create.ImageCreatorActivity;
 import com.soltatro.spacerock.onboarding.OnboardingActivity;
 import com.soltatro.spacerock.testing.AppDriver;
@@ -123,13 +122,11 @@ public class EmailSignupJobTest extends AppTestBase {
 
 	/** The photo field opens the image creator; its gallery button picks a picture that comes back to the form. */
 	private static void choosePhotoFromGallery(OnboardingActivity onboarding) throws Exception {
-		final Uri picked = Gallery.addPicture();
+		final File picture = HostMedia.photo("gallery.jpg", Color.BLUE);
 		AppDriver.click(onboarding, R.id.imageView1);
 		final ImageCreatorActivity creator = AppDriver.follow(ImageCreatorActivity.class);
 		AppDriver.click(creator, R.id.dismiss_image_creator);
-		final Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(creator).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		HostMedia.pick(creator, picture);
 		AppDriver.waitFor("the image creator to return", creator::isFinishing);
 		shadowOf(onboarding).receiveResult(creator.getIntent(), shadowOf(creator).getResultCode(),
 				shadowOf(creator).getResultIntent());

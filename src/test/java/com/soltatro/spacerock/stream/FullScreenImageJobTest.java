@@ -49,17 +49,17 @@ public class FullScreenImageJobTest extends AppTestBase {
 		assertTrue(AppDriver.texts(details).contains("Over the lake"));
 
 		final ConnectButton connect = (ConnectButton) dialog.findViewById(R.id.dialog_image_connect_button);
-		HomeScreen.waitFor(home, "the state from the server", () -> connect.getOutboundState() == ConnectionState.CONNECTED);
+		AppDriver.waitDrawing(home, "the state from the server", () -> connect.getOutboundState() == ConnectionState.CONNECTED);
 		connect.performClick();
-		HomeScreen.waitFor(home, "no connection", () -> server().connection(dana, photo.entityKey()) == null);
+		AppDriver.waitDrawing(home, "no connection", () -> server().connection(dana, photo.entityKey()) == null);
 		connect.performClick();
-		HomeScreen.waitFor(home, "the connection again", () -> server().connection(dana, photo.entityKey()) != null);
+		AppDriver.waitDrawing(home, "the connection again", () -> server().connection(dana, photo.entityKey()) != null);
 
 		dialog.findViewById(R.id.comment_icon).performClick();
 		HomeScreen.frames(home);
 		assertFalse(dialog.isShowing());
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CommentsFragment);
-		HomeScreen.waitFor(home, "the photo's comment",
+		AppDriver.waitDrawing(home, "the photo's comment",
 				() -> AppDriver.texts(home.findViewById(R.id.comments_list)).contains("Fox Mulder Look closer"));
 
 		home.onBackPressed();

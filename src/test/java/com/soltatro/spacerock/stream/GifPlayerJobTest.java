@@ -61,11 +61,11 @@ public class GifPlayerJobTest extends AppTestBase {
 		final ConnectButton connect = (ConnectButton) player.findViewById(R.id.gif_player_connect_button);
 		assertEquals(ConnectionState.NOT_CONNECTED, connect.getOutboundState());
 		connect.performClick();
-		HomeScreen.waitFor(player, "the connection", () -> server().connection(dana, gif.entityKey()) != null);
+		AppDriver.waitDrawing(player, "the connection", () -> server().connection(dana, gif.entityKey()) != null);
 
 		player.findViewById(R.id.comment_icon).performClick();
 		final HomeActivity back = AppDriver.follow(HomeActivity.class);
-		HomeScreen.waitFor(back, "the clip's comments",
+		AppDriver.waitDrawing(back, "the clip's comments",
 				() -> back.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CommentsFragment);
 		player.findViewById(R.id.gif_player_done).performClick();
 		assertTrue(player.isFinishing());

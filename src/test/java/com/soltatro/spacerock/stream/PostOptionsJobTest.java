@@ -45,7 +45,7 @@ public class PostOptionsJobTest extends AppTestBase {
 		assertEquals(Arrays.asList("Delete post", "Cancel"), texts(options));
 		HomeScreen.pick(home, options, "Delete post");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		HomeScreen.waitFor(home, "the post gone on the server", () -> server().post(mine.entityKey()) == null);
+		AppDriver.waitDrawing(home, "the post gone on the server", () -> server().post(mine.entityKey()) == null);
 		assertEquals(2, HomeScreen.items(stream));
 		assertEquals("Trust no one", AppDriver.texts(HomeScreen.row(home, stream, 0)).get(0));
 	}

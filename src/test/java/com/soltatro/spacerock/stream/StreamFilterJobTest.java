@@ -41,9 +41,9 @@ public class StreamFilterJobTest extends AppTestBase {
 		HomeScreen.pick(home, filters, "Posts");
 		assertEquals(Arrays.asList("Photos", "Profiles"), checked(filters));
 		final ListView stream = HomeScreen.stream(home, 0);
-		HomeScreen.waitFor(home, "the stream without posts", () -> HomeScreen.items(stream) == 2);
+		AppDriver.waitDrawing(home, "the stream without posts", () -> HomeScreen.items(stream) == 2);
 		HomeScreen.pick(home, filters, "Profiles");
-		HomeScreen.waitFor(home, "the stream of photos", () -> HomeScreen.items(stream) == 1);
+		AppDriver.waitDrawing(home, "the stream of photos", () -> HomeScreen.items(stream) == 1);
 		assertEquals(Arrays.asList("Over the lake"), firstTexts(home, stream));
 		close(home);
 
@@ -54,7 +54,7 @@ public class StreamFilterJobTest extends AppTestBase {
 		assertEquals(Arrays.asList("Photos"), checked(kept));
 		HomeScreen.pick(again, kept, "Photos");
 		final ListView all = HomeScreen.stream(again, 0);
-		HomeScreen.waitFor(again, "nothing checked shows every type", () -> HomeScreen.items(all) == 3);
+		AppDriver.waitDrawing(again, "nothing checked shows every type", () -> HomeScreen.items(all) == 3);
 		close(again);
 	}
 

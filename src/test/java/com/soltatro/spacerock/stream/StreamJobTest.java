@@ -72,11 +72,11 @@ public class StreamJobTest extends AppTestBase {
 		}
 		HomeScreen.row(home, stream, 0);
 		HomeScreen.pull(home, stream);
-		HomeScreen.waitFor(home, "the first page again", () -> HomeScreen.items(stream) == 20);
+		AppDriver.waitDrawing(home, "the first page again", () -> HomeScreen.items(stream) == 20);
 		assertEquals("Case file 24", AppDriver.texts(HomeScreen.row(home, stream, 0)).get(0));
 
 		HomeScreen.row(home, stream, 19);
-		HomeScreen.waitFor(home, "the second page", () -> HomeScreen.items(stream) == 25);
+		AppDriver.waitDrawing(home, "the second page", () -> HomeScreen.items(stream) == 25);
 		assertEquals(true, AppDriver.texts(HomeScreen.row(home, stream, 24)).get(0).startsWith("Dana Scully connected to Fox Mulder"));
 	}
 }

@@ -5,19 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soltatro.spacerock.R;
 import com.soltatro.spacerock.home.HomeActivity;
@@ -57,6 +62,37 @@ public final class AppDriver {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Waits as {@link #waitFor} does while the clock moves on and the window draws frames, as a
+	 * device's display would: Robolectric draws none by itself, and drawers, pagers and animations
+	 * move only as frames are drawn.
+	 */
+	public static <T> T waitDrawing(Activity activity, String what, Callable<T> condition) {
+		final View window = activity.getWindow().getDecorView();
+		return waitFor(what, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			if (window.getWidth() > 0 && window.getHeight() > 0) {
+				window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+			return condition.call();
+		});
+	}
+
+	/** Opens the left drawer with the action bar's home icon and taps one of its rows. */
+	public static void leftNav(Activity home, int rowId) {
+		shadowOf(home).clickMenuItem(android.R.id.home);
+		waitDrawing(home, "the left-nav row", () -> home.findViewById(rowId).isShown());
+		home.findViewById(rowId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the latest toast, also when the app shows it in its own layout; or null. */
+	public static String toast() {
+		final Toast toast = ShadowToast.getLatestToast();
+		final View text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
+		return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Starts the manifest's launcher activity as the home screen does. */

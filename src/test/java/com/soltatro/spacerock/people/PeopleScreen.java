@@ -2,61 +2,33 @@ package com.soltatro.spacerock.people;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.soltatro.spacerock.R;
 import com.soltatro.spacerock.home.HomeActivity;
 import com.soltatro.spacerock.testing.AppDriver;
 
 /**
- * The home screen as its user works it under Robolectric, with the display's part that
- * Robolectric leaves out: frames that move sliding drawers and pagers along, and dialog windows
- * laid out at a device's size.
+ * The people screens as their user works them under Robolectric: shown views awaited while frames
+ * are drawn, the online-now drawer, profiles, and dialog windows laid out at a device's size.
  */
-final class HomeScreen {
+final class PeopleScreen {
 
-	private HomeScreen() {
-	}
-
-	/** Lets the display draw frames, 16 ms apart, until the condition holds. */
-	static <T> T frames(Activity activity, String what, Callable<T> condition) {
-		final View screen = activity.getWindow().getDecorView();
-		return AppDriver.waitFor(what, () -> {
-			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-			if (screen.getWidth() > 0 && screen.getHeight() > 0) {
-				screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-			}
-			return condition.call();
-		});
+	private PeopleScreen() {
 	}
 
 	/** The shown view with this id, once there is one. */
 	static View shown(Activity activity, int id) {
-		return frames(activity, activity.getResources().getResourceEntryName(id), () -> {
+		return AppDriver.waitDrawing(activity, activity.getResources().getResourceEntryName(id), () -> {
 			final View view = activity.findViewById(id);
 			return view != null && view.isShown() ? view : null;
 		});
-	}
-
-	/** Opens the left drawer with the action bar's home icon and taps one of its rows. */
-	static void leftNav(HomeActivity home, int rowId) {
-		shadowOf(home).clickMenuItem(android.R.id.home);
-		shown(home, rowId).performClick();
 	}
 
 	/** Opens the right drawer (online now) with the action bar's button. */
@@ -68,7 +40,7 @@ final class HomeScreen {
 	/** Waits until the profile of the person with this full name is shown, header included. */
 	static View profile(HomeActivity home, String fullName) {
 		try {
-			return frames(home, "the profile of " + fullName, () -> {
+			return AppDriver.waitDrawing(home, "the profile of " + fullName, () -> {
 				final View title = home.findViewById(R.id.user_title);
 				return fullName.equals(String.valueOf(home.getActionBar().getTitle())) && title != null && title.isShown()
 						? home.findViewById(R.id.content_frame) : null;
@@ -104,10 +76,10 @@ final class HomeScreen {
 			ShadowChoreographer.setPaused(false);
 		}
 		final View window = dialog.getWindow().getDecorView();
-		frames(activity, "the dialog's first frame", () -> window.getWidth() > 0);
+		AppDriver.waitDrawing(activity, "the dialog's first frame", () -> window.getWidth() > 0);
 		forceLayout(window);
 		window.requestLayout();
-		frames(activity, "the dialog laid out again", () -> !window.isLayoutRequested());
+		AppDriver.waitDrawing(activity, "the dialog laid out again", () -> !window.isLayoutRequested());
 		return dialog;
 	}
 
@@ -120,12 +92,4 @@ final class HomeScreen {
 		}
 	}
 
-	/** The text of the latest toast, also when the app shows it in its own layout. */
-	static String toast() {
-		final Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast.getView() != null && toast.getView().findViewById(R.id.toast_text) != null) {
-			return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
 }
