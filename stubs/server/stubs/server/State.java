@@ -935,6 +935,11 @@ public final class State {
     }
 
     synchronized String token(int bytes) {
+        return hex(random, bytes);
+    }
+
+    /** The given number of random bytes as hex. */
+    static String hex(SecureRandom random, int bytes) {
         byte[] data = new byte[bytes];
         random.nextBytes(data);
         StringBuilder text = new StringBuilder();

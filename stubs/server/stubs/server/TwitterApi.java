@@ -266,13 +266,7 @@ public final class TwitterApi {
 
     /** Random hex; the stand-in's own, so this class never waits for the state's lock. */
     private String token(int bytes) {
-        byte[] data = new byte[bytes];
-        random.nextBytes(data);
-        StringBuilder text = new StringBuilder();
-        for (byte b : data) {
-            text.append(String.format(Locale.ROOT, "%02x", b));
-        }
-        return text.toString();
+        return State.hex(random, bytes);
     }
 
     private static String encode(String text) {
