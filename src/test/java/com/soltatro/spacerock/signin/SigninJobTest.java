@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.soltatro.spacerock.R;
@@ -108,7 +109,10 @@ public class SigninJobTest extends AppTestBase {
 	}
 
 	private static void clickIn(DialogFragment dialog, int id) {
-		dialog.getDialog().findViewById(id).performClick();
+		final View button = dialog.getDialog().findViewById(id);
+		// On the default small screen the whole button fits under the terms page.
+		assertTrue(button.getHeight() + " px", button.getHeight() >= button.getMinimumHeight());
+		button.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
