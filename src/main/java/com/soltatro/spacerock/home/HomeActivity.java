@@ -571,6 +571,7 @@ public class HomeActivity extends RoboFragmentActivity implements OnLeftMenuTogg
         // Search lives in its own frame and not on the back stack; onBackPressed removes it
         // through hideSearch.
         fragmentManager.beginTransaction().replace(R.id.search_frame,searchFragment).commit();
+        closeLeftDrawer();
     }
 
     void navigateToNotifications()

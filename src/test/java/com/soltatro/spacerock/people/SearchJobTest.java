@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -26,6 +27,8 @@ public class SearchJobTest extends AppTestBase {
 		server().createAccount("fox", "fox@mail.example", "Secret123!", "Fox Mulder");
 		final HomeActivity home = AppDriver.signIn("dana@mail.example", "Secret123!");
 		AppDriver.leftNav(home, R.id.left_nav_search_row);
+		final DrawerLayout drawers = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+		AppDriver.waitDrawing(home, "the drawer to close", () -> !drawers.isDrawerVisible(home.findViewById(R.id.left_drawer)));
 
 		AppDriver.type(home, R.id.search_query, "zz");
 		assertEquals("No results found.", AppDriver.waitDrawing(home, "the message", AppDriver::toast));
