@@ -224,6 +224,12 @@ public final class State {
         public long time;
     }
 
+    public static final class Report {
+        public String postKey;
+        public int reporterProfileId;
+        public String message;
+    }
+
     public static final class AcraReport {
         public String method;
         public String contentType;
@@ -258,6 +264,7 @@ public final class State {
     final List<Beacon> beacons = new ArrayList<>();
     final List<Upload> uploads = new ArrayList<>();
     final List<AcraReport> acraReports = new ArrayList<>();
+    final List<Report> reports = new ArrayList<>();
     final List<RadioStation> radioStations = new ArrayList<>();
     /** Media ids served as generated pictures when asked for (default covers, music art, avatars). */
     final Set<String> generated = java.util.concurrent.ConcurrentHashMap.newKeySet();
@@ -363,6 +370,10 @@ public final class State {
 
     public synchronized List<AcraReport> acraReports() {
         return new ArrayList<>(acraReports);
+    }
+
+    public synchronized List<Report> reports() {
+        return new ArrayList<>(reports);
     }
 
     public synchronized List<RadioStation> radioStations() {

@@ -2,7 +2,7 @@
  * Backend stand-in (test side): what people post and how they connect. Status posts
  * (stream/superpost) and photo/movie uploads (/upload/stream, /upload/stream/animated), the home
  * and profile streams (latest/{filters}, {username}/latest/{filters}, paged by lastActivityDate),
- * stream/delete, a profile's photos and connections, comments, connections/*, the connections
+ * stream/delete and stream/report, a profile's photos and connections, comments, connections/*, the connections
  * rail and notifications. Stream items are built from the posts and connections in the state.
  */
 package stubs.server;
@@ -41,6 +41,9 @@ final class StreamApi {
         }
         if (p.equals("stream/delete")) {
             return delete(s, r);
+        }
+        if (p.equals("stream/report")) {
+            return report(s, r);
         }
         if (p.startsWith("latest/")) {
             if (r.account == null) {
@@ -199,6 +202,21 @@ final class StreamApi {
             return empty(403);
         }
         s.deletePost(post);
+        return json(obj("success", true));
+    }
+
+    private static Http.Reply report(State s, Http.Req r) {
+        if (r.account == null) {
+            return empty(401);
+        }
+        if (s.post(r.param("entityKey")) == null) {
+            return empty(404);
+        }
+        State.Report report = new State.Report();
+        report.postKey = r.param("entityKey");
+        report.reporterProfileId = r.account.profileId;
+        report.message = r.param("message");
+        s.reports.add(report);
         return json(obj("success", true));
     }
 

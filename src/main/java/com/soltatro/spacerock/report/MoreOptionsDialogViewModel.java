@@ -49,9 +49,9 @@ public class MoreOptionsDialogViewModel implements ViewModel {
     });
     
     /**
-     * param indexes options, and an out-of-range position throws from List.get. For Delete, the
-     * provider's deletePost runs before the delete action, so the view dismisses only after that
-     * call returns.
+     * param indexes options, and an out-of-range position throws from List.get. For Delete and
+     * Report, the provider's deletePost or reportPost runs before the view action, so the view
+     * dismisses only after that call returns.
      */
     public final Command<Integer> selectOption = new Command<Integer>("selectOption", new CommandLogic<Integer>() {
 
@@ -61,6 +61,7 @@ public class MoreOptionsDialogViewModel implements ViewModel {
             Task<Void> task;
             switch (optionItem.type) {
             case Report:
+                provider.reportPost(optionItem.actionEntityKey, null);
                 task = report.execute(null);
                 break;
             case Delete:

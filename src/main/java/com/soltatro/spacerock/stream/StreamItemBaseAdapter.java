@@ -247,8 +247,8 @@ public class StreamItemBaseAdapter extends BaseAdapter
 		final ProfileDto profile = (ProfileDto) stream.subjects.get(0);
 		final String userEntityKey = profile.entityKey;
 		final String deleteEntityKey = stream.entityKeyForDelEvent;
-		// The report key is always null in the dialog arguments.
-		final String reportEntityKey = null;
+		// The post's own key is reported.
+		final String reportEntityKey = stream.entityKeyForDelEvent;
 
 		// FIXME: Turn this value to placeholder attribute in XML.
 		holder.footerThumb.setImageResource(R.drawable.profile_default);

@@ -29,7 +29,7 @@ public class PostOptionsJobTest extends AppTestBase {
 		final State.Account dana = server().createAccount("dana", "dana@mail.example", "Secret123!", "Dana Scully");
 		final State.Account fox = server().createAccount("fox", "fox@mail.example", "Secret123!", "Fox Mulder");
 		server().connect(dana, fox.entityKey());
-		server().postStatus(fox, "Trust no one", null, null);
+		final State.Post theirs = server().postStatus(fox, "Trust no one", null, null);
 		final State.Post mine = server().postStatus(dana, "Nothing to see here", null, null);
 
 		final HomeActivity home = AppDriver.signIn("dana@mail.example", "Secret123!");
@@ -39,6 +39,9 @@ public class PostOptionsJobTest extends AppTestBase {
 		assertEquals(Arrays.asList("Report post", "Cancel"), texts(options));
 		HomeScreen.pick(home, options, "Report post");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		AppDriver.waitDrawing(home, "the report on the server", () -> server().reports().size() == 1);
+		assertEquals(theirs.entityKey(), server().reports().get(0).postKey);
+		assertEquals(dana.profileId, server().reports().get(0).reporterProfileId);
 		assertEquals(3, HomeScreen.items(stream));
 
 		options = options(home, stream, 0);

@@ -113,6 +113,24 @@ public class StreamProviderImpl implements StreamProvider {
 	 */
 	@Override
 	public void reportPost(String entityKey, String message) {
+		// Sent like deletePost's key; a null message is left out of the parameters.
+		RequestParams params = new RequestParams();
+		params.put("entityKey", entityKey);
+		params.put("message", message);
+		this.apiClient.post("stream/report", params)
+						.continueWith(Void.class,
+								new ContinuationTaskProvider<ApiResponse, Void>() {
+									@Override
+									public Task<Void> get(Task<ApiResponse> antecedent) {
+										if (antecedent.isFaulted() == true) {
+											errorHandler.reportError(
+															resources.getString(R.string.post_report_error),
+															antecedent.getException());
+											errorHandler.showError(R.string.post_reported_failure_message);
+										}
+										return null;
+									}
+								});
 	}
 
 	/**
