@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,8 @@ public class ImageCreatorJobTest extends AppTestBase {
 		final View done = creator.findViewById(R.id.done_image_creator);
 		final View onionSkin = creator.findViewById(R.id.worker_image);
 		final File frames = new File(CameraIOHelper.getTmpImagesPath());
+		final List<String> words = AppDriver.texts(creator.getWindow().getDecorView());
+		assertFalse(words.toString(), words.contains("Clear") || words.contains("Next"));
 
 		AppDriver.click(creator, R.id.add_gif);
 		AppDriver.waitFor("the first frame", () -> clear.isShown());
