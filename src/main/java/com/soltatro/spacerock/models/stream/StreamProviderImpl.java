@@ -117,20 +117,7 @@ public class StreamProviderImpl implements StreamProvider {
 		RequestParams params = new RequestParams();
 		params.put("entityKey", entityKey);
 		params.put("message", message);
-		this.apiClient.post("stream/report", params)
-						.continueWith(Void.class,
-								new ContinuationTaskProvider<ApiResponse, Void>() {
-									@Override
-									public Task<Void> get(Task<ApiResponse> antecedent) {
-										if (antecedent.isFaulted() == true) {
-											errorHandler.reportError(
-															resources.getString(R.string.post_report_error),
-															antecedent.getException());
-											errorHandler.showError(R.string.post_reported_failure_message);
-										}
-										return null;
-									}
-								});
+		postOnEntity("stream/report", params, R.string.post_report_error, R.string.post_reported_failure_message);
 	}
 
 	/**
@@ -143,9 +130,13 @@ public class StreamProviderImpl implements StreamProvider {
 		// The key is sent as a request parameter named "entityKey", not as a JSON body.
 		RequestParams params = new RequestParams();
 		params.put("entityKey", entityKey);
-		// The continuation task is not returned, so callers cannot wait for the delete. Failures
+		postOnEntity("stream/delete", params, R.string.post_delete_error, R.string.post_deleted_failure_message);
+	}
+
+	private void postOnEntity(String path, RequestParams params, final int errorId, final int failureMessageId) {
+		// The continuation task is not returned, so callers cannot wait for the post. Failures
 		// reach the user only through errorHandler.
-		this.apiClient.post("stream/delete", params)
+		this.apiClient.post(path, params)
 						.continueWith(Void.class,
 								new ContinuationTaskProvider<ApiResponse, Void>() {
 									@Override
@@ -155,9 +146,9 @@ public class StreamProviderImpl implements StreamProvider {
 										// Success needs no action.
 										if (antecedent.isFaulted() == true) {
 											errorHandler.reportError(
-															resources.getString(R.string.post_delete_error),
+															resources.getString(errorId),
 															antecedent.getException());
-											errorHandler.showError(R.string.post_deleted_failure_message);
+											errorHandler.showError(failureMessageId);
 										}
 										return null;
 									}
