@@ -5,14 +5,19 @@
  * (stubs/hosts): service.example and alpha.service.example (the app's /ajax/, /upload/,
  * /beacon/v3, /media/ and /acra/report), api.twitter.com (TwitterApi) and the page hosts
  * site.example, social.example and soltatro.com. All answers come from the in-memory State.
+ * Plain HTTP on 127.0.0.1:80 answers graph.facebook.com's /{id}/picture for the Facebook stand-in
+ * user with that id.
  *
- * For tests: Backend.start() (idempotent, one server per JVM), Backend.reset() between tests,
+ * For tests: Backend.start() (idempotent, one server per JVM: a Robolectric sandbox of another
+ * configuration, with its own copy of this class, stops the other copy's server and serves
+ * instead), Backend.reset() between tests,
  * Backend.state() to read or arrange what the server holds, Backend.twitter() for the Twitter
  * side. main() runs it alone.
  */
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -42,12 +47,19 @@ import static stubs.server.Http.obj;
 public final class Backend {
 
     public static final int PORT = 443;
+    public static final int GRAPH_PORT = 80;
+    private static final Pattern GRAPH_PICTURE = Pattern.compile("/(\\d+)/picture");
+
+    /** The system property holding the running server's stop action, whichever class loader started it. */
+    private static final String ACTIVE = "stubs.server.Backend.stop";
 
     private static Backend running;
 
     private final HttpsServer server;
+    private final HttpServer graph;
     private final TwitterApi twitter = new TwitterApi();
     private volatile State state;
+    private final Runnable stop = this::stop;
 
     private Backend() throws Exception {
         String keystore = System.getProperty("stub.keystore");
@@ -71,9 +83,15 @@ public final class Backend {
             return thread;
         }));
         server.createContext("/", this::serve);
+        graph = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), GRAPH_PORT), 16);
+        graph.setExecutor(server.getExecutor());
+        graph.createContext("/", Backend::serveGraph);
         // Started from a daemon thread, so the server's dispatcher thread is a daemon too and never
         // keeps a finished test run alive.
-        Thread starter = new Thread(server::start, "stub-server-start");
+        Thread starter = new Thread(() -> {
+            server.start();
+            graph.start();
+        }, "stub-server-start");
         starter.setDaemon(true);
         starter.start();
         starter.join();
@@ -81,14 +99,24 @@ public final class Backend {
 
     /** Starts the server once per JVM; later calls return the running one. */
     public static synchronized Backend start() {
-        if (running == null) {
+        Object active = System.getProperties().get(ACTIVE);
+        if (running == null || active != running.stop) {
+            if (active instanceof Runnable) {
+                ((Runnable) active).run();
+            }
             try {
                 running = new Backend();
+                System.getProperties().put(ACTIVE, running.stop);
             } catch (Exception e) {
-                throw new IllegalStateException("The stand-in server did not start on 127.0.0.1:" + PORT, e);
+                throw new IllegalStateException("The stand-in server did not start on 127.0.0.1:" + PORT + " and :" + GRAPH_PORT, e);
             }
         }
         return running;
+    }
+
+    private void stop() {
+        server.stop(0);
+        graph.stop(0);
     }
 
     private static Backend running() {
@@ -130,7 +158,8 @@ public final class Backend {
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("Backend stand-in serving https://127.0.0.1:" + PORT
-                + " for service.example, alpha.service.example, api.twitter.com, site.example, social.example, soltatro.com");
+                + " for service.example, alpha.service.example, api.twitter.com, site.example, social.example, soltatro.com"
+                + " and http://127.0.0.1:" + GRAPH_PORT + " for graph.facebook.com");
         Thread.currentThread().join();
     }
 
@@ -156,6 +185,14 @@ public final class Backend {
             reply = Http.text(500, "text/plain; charset=utf-8", "Stand-in server error: " + e);
         }
         (reply == null ? empty(404) : reply).send(exchange);
+    }
+
+    /** Facebook's profile pictures: one generated picture per user id. */
+    private static void serveGraph(HttpExchange exchange) throws IOException {
+        Matcher picture = GRAPH_PICTURE.matcher(exchange.getRequestURI().getPath());
+        boolean graphHost = "graph.facebook.com".equals(new Http.Req(exchange).host);
+        (graphHost && picture.matches() ? Http.bytes("image/jpeg", picture("facebook" + picture.group(1), "jpg", 200, 200))
+                : empty(404)).send(exchange);
     }
 
     private Http.Reply service(State s, Http.Req r) {

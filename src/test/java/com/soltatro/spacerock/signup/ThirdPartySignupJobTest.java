@@ -7,6 +7,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -57,6 +58,7 @@ public class ThirdPartySignupJobTest extends AppTestBase {
 		assertEquals("fern@mail.example", text(onboarding, R.id.enter_email));
 		assertEquals("5/6/1992", text(onboarding, R.id.enter_birth_date));
 		assertEquals("Female", ((Spinner) onboarding.findViewById(R.id.enter_gender)).getSelectedItem());
+		AppDriver.waitFor("the Facebook picture", () -> ((ImageView) onboarding.findViewById(R.id.imageView1)).getDrawable() != null);
 
 		AppDriver.type(onboarding, R.id.enter_password, "Tr1cky-Sky");
 		AppDriver.click(onboarding, R.id.sign_up);
@@ -67,6 +69,7 @@ public class ThirdPartySignupJobTest extends AppTestBase {
 		assertEquals("Facebook", link(fern).provider);
 		assertEquals("300003", link(fern).externalId);
 		assertEquals(fern.loginId, server().sessions().get(0).loginId);
+		assertNotNull("the Facebook picture became the profile photo", fern.profileImage);
 	}
 
 	@Test
