@@ -10,6 +10,7 @@ import java.io.File;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +56,13 @@ public class EmailSignupJobTest extends AppTestBase {
 		AppDriver.type(onboarding, R.id.enter_password, password);
 		SignupForm.pickBirthDate(onboarding, birthYear, 7, 4);
 		SignupForm.pickGender(onboarding, "Female");
+	}
+
+	/** Native graphics decodes the gallery file through the JVM's file descriptors. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void signsUpWithAPhotoUnderNativeGraphics() throws Exception {
+		signsUpWithAPhotoAndIsSignedInOnTheNextStart();
 	}
 
 	@Test
