@@ -227,7 +227,6 @@ public final class State {
     public static final class Report {
         public String postKey;
         public int reporterProfileId;
-        public String message;
     }
 
     public static final class AcraReport {

@@ -2,8 +2,9 @@
  * Backend stand-in (test side): what people post and how they connect. Status posts
  * (stream/superpost) and photo/movie uploads (/upload/stream, /upload/stream/animated), the home
  * and profile streams (latest/{filters}, {username}/latest/{filters}, paged by lastActivityDate),
- * stream/delete and stream/report, a profile's photos and connections, comments, connections/*, the connections
- * rail and notifications. Stream items are built from the posts and connections in the state.
+ * stream/delete and stream/report, a profile's photos and connections, comments, connections/*,
+ * the connections rail and notifications. Stream items are built from the posts and connections
+ * in the state.
  */
 package stubs.server;
 
@@ -209,13 +210,13 @@ final class StreamApi {
         if (r.account == null) {
             return empty(401);
         }
-        if (s.post(r.param("entityKey")) == null) {
+        State.Post post = s.post(r.param("entityKey"));
+        if (post == null) {
             return empty(404);
         }
         State.Report report = new State.Report();
-        report.postKey = r.param("entityKey");
+        report.postKey = post.entityKey();
         report.reporterProfileId = r.account.profileId;
-        report.message = r.param("message");
         s.reports.add(report);
         return json(obj("success", true));
     }
