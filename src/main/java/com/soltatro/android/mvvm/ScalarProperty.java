@@ -310,7 +310,8 @@ public final class ScalarProperty<T> extends PropertyBase implements Property, O
         // A missing key restores null, matching saveState, which writes nothing for a null value.
         // Wrapper and String types are picked by the declared valueType. StateSavable types are
         // created through the injector and read their own state under the same identifier.
-        // Anything else is read back from the Java-serialized byte array.
+        // Anything else is read back from the Java-serialized byte array, or taken as stored when
+        // saveState wrote a non-array entry for its runtime type.
         if (!bundle.containsKey(stateIdentifier))
             value = null;
         else if (String.class.equals(valueType))
@@ -332,6 +333,12 @@ public final class ScalarProperty<T> extends PropertyBase implements Property, O
         }
         else
         {
+            Object stored = bundle.get(stateIdentifier);
+            if (!(stored instanceof byte[]))
+            {
+                value = (T) stored;
+                return;
+            }
             ObjectInputStream objectInputStream;
             byte[] bytes = bundle.getByteArray(stateIdentifier);
             ByteArrayInputStream bytesInputStream = new ByteArrayInputStream(bytes);
