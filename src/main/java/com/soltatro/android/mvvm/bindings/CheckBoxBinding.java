@@ -78,19 +78,10 @@ final class CheckBoxBinding implements ScalarPropertyBinding
 		final boolean current = (currentValue != null) ? currentValue : false;
 		
 		// Writes only on a real change. This guard breaks the loop between view and property
-		// updates.
+		// updates. The write is made on the listener's thread, as CompoundButtonCheckedPropertyBinding
+		// does, so a second toggle reads the value of the first.
 		if (current != isChecked)
-		{
-			final boolean finalIsChecked = isChecked;
-			Task.start(ExecutionLocale.BACKGROUND_THREAD, Void.class, new Func<Void>()
-			{
-				public Void run()
-				{
-					property.setValue(finalIsChecked);
-					return null;
-				}
-			}).surfaceFault();
-		}
+			property.setValue(isChecked);
 	}
 	
 	/**
