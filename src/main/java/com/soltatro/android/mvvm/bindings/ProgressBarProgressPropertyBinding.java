@@ -51,6 +51,7 @@ final class ProgressBarProgressPropertyBinding implements ScalarPropertyBindingE
 		{
 			if(!(view instanceof SeekBar))
 			{
+				undoable.undo();
 				throw new IllegalArgumentException("Two-way binding supported only for SeekBar.");
 			}
 			
