@@ -78,8 +78,9 @@ final class RadioGroupCheckedRadioButtonIdPropertyBinding implements ScalarPrope
 	}
 	
 	private void updateView(RadioGroup radioGroup, Integer value) {
-		// A null property value becomes 0 before it is compared with the checked id.
-		int intValue = value == null ? 0 : (int)value;
+		// A null property value becomes -1, RadioGroup's no-selection id, before it is compared
+		// with the checked id.
+		int intValue = value == null ? -1 : (int)value;
 		
 		// check is called only when the id differs, which avoids repeated listener calls for an
 		// unchanged selection.
