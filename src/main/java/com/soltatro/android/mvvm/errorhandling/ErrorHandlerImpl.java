@@ -177,6 +177,15 @@ final class ErrorHandlerImpl implements ErrorHandler
                                 completionSource.setValue(null);
                             }
                         })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener()
+                    {
+                        @Override
+                        public void onCancel(DialogInterface dialog)
+                        {
+                            // Complete the task.
+                            completionSource.setValue(null);
+                        }
+                    })
                     .show();
                 
                 return null;
