@@ -67,12 +67,16 @@ public abstract class Task<T> {
 		final long ms = unit.toMillis(duration);
 		final TaskCompletionSource<Void> completionSource = TaskCompletionSource.create(Void.class);
 		// Each call creates its own Timer, which has its own background thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// Runs on the timer thread; a Void task completes with null.
-				completionSource.setValue(null);
+				try {
+					completionSource.setValue(null);
+				} finally {
+					timer.cancel();
+				}
 			}
 		}, ms);
 		return completionSource.getTask();
