@@ -145,6 +145,7 @@ public abstract class TaskBase<T> extends Task<T> {
         // Throws IllegalStateException if already completed. With surfacing on, a fault throws
         // AggregateException from here after the status is set.
         List<Continuation<?>> continuations;
+        boolean surface = false;
         synchronized(statusSyncRoot) {
             // The monitor is reentrant, so calling isCompleted under the held lock is fine.
             if(isCompleted())
@@ -155,8 +156,7 @@ public abstract class TaskBase<T> extends Task<T> {
 
                 if(exception != null) {
                     status = TaskStatus.FAULTED;
-                    if(faultSurfacingOn)
-                        doSurfaceFault(exception);
+                    surface = faultSurfacingOn;
                 } else {
                     status = TaskStatus.SUCCESSFULLY_COMPLETED;
                 }
@@ -172,6 +172,8 @@ public abstract class TaskBase<T> extends Task<T> {
         // continuations are started outside the lock, after waiters have been signalled
         if(continuations != null)
             for(Continuation<?> continuation : continuations) { continuation.start(); }
+        if(surface)
+            doSurfaceFault(exception);
     }
     
     /**
@@ -347,8 +349,8 @@ public abstract class TaskBase<T> extends Task<T> {
         synchronized(statusSyncRoot) {
             faultSurfacingOn = true;
             if(status == TaskStatus.FAULTED) {
-                doSurfaceFault(exception);
                 Log.e(this.getClass().getSimpleName(), "An unhandled exception has occurred in a Task.", exception);
+                doSurfaceFault(exception);
             }
         }
     }
