@@ -65,16 +65,19 @@ public class FFMPEGWrapper {
         pb.redirectErrorStream( true );
         Process process = pb.start();
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        String line = null;
-        while ((line = reader.readLine()) != null)
-        {
-            if (shellCallback != null)
-                shellCallback.shellOut(line.toCharArray());
+        try {
+            String line = null;
+            while ((line = reader.readLine()) != null)
+            {
+                if (shellCallback != null)
+                    shellCallback.shellOut(line.toCharArray());
 
+            }
+        } finally {
+            if (process != null)
+                process.destroy();
+            reader.close();
         }
-
-        if (process != null)
-            process.destroy();
 
 
     }
@@ -87,14 +90,17 @@ public class FFMPEGWrapper {
         pb.redirectErrorStream( true );
         Process process = pb.start();
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        String line = null;
-        while ((line = reader.readLine()) != null)
-        {
-            Log.v("Mess",line);
+        try {
+            String line = null;
+            while ((line = reader.readLine()) != null)
+            {
+                Log.v("Mess",line);
+            }
+        } finally {
+            if (process != null)
+                process.destroy();
+            reader.close();
         }
-
-        if (process != null)
-            process.destroy();
 
     }
 
@@ -104,7 +110,7 @@ public class FFMPEGWrapper {
 
         String ffmpegBin = new File(this.fileBinDir, "ffmpeg").getAbsolutePath();
 
-        String[] ffmpegCommand = {ffmpegBin, "-i", inputFilePath, "-s 480x320", outputFilePath};
+        String[] ffmpegCommand = {ffmpegBin, "-i", inputFilePath, "-s", "480x320", outputFilePath};
         execProcess(ffmpegCommand, shellCallback);
 
     }
@@ -113,7 +119,7 @@ public class FFMPEGWrapper {
         Log.v("Input file", inputFilePath);
         Log.v("OutPutFIle", outputFilePath);
         String ffmpegBin = new File(this.fileBinDir, "ffmpeg").getAbsolutePath();
-        String[] ffmpegCommand = {ffmpegBin, "-i", inputFilePath, "-s 480x320", outputFilePath};
+        String[] ffmpegCommand = {ffmpegBin, "-i", inputFilePath, "-s", "480x320", outputFilePath};
         execProcess(ffmpegCommand, shellCallback);
 
     }
@@ -124,7 +130,7 @@ public class FFMPEGWrapper {
         String ffmpegBin = new File(this.fileBinDir, "ffmpeg").getAbsolutePath();
 
         String[] ffmpegCommand =
-                {ffmpegBin, "-i", inputFile.getPath(), "-s 480x320", outputFile.getPath()};
+                {ffmpegBin, "-i", inputFile.getPath(), "-s", "480x320", outputFile.getPath()};
 
         execProcess(ffmpegCommand, shellCallback);
 
@@ -253,7 +259,7 @@ public class FFMPEGWrapper {
                 , "-b", kbitRate + "k"
                 , "-r", frameRate + ""
                 , "-an", "-f", format
-                , "-vf", "curves=negative"
+                , "-vf", "curves=vintage"
                 , outputFile.getPath()};
 
         execProcess(cmdVintage);
@@ -278,15 +284,18 @@ public class FFMPEGWrapper {
 
             OutputStream destinationOut = new BufferedOutputStream(new FileOutputStream(destination));
 
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 only at end of stream, which ends the loop.
-            while ((len = inputStream.read(buf)) >= 0) {
-                destinationOut.write(buf, 0, len);
-            }
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 only at end of stream, which ends the loop.
+                while ((len = inputStream.read(buf)) >= 0) {
+                    destinationOut.write(buf, 0, len);
+                }
 
-            destinationOut.flush();
-            destinationOut.close();
+                destinationOut.flush();
+            } finally {
+                destinationOut.close();
+            }
 
         }
     }
