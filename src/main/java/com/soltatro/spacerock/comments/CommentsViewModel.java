@@ -151,10 +151,10 @@ final class CommentsViewModel implements ViewModel, MoreOptionsTargetViewModel {
 											// Example: a total of 11 with 10 returned leaves one
 											// more, so See More shows and the total becomes 11.
 											// When the first page holds every comment,
-											// totalComments keeps its previous value.
+											// See More stays hidden.
+											totalComments.setValue(commentsDto.total);
 											if (commentsDto.total > commentsDto.comments.length) {
 												setShowMoreVisibility.execute(true);
-												totalComments.setValue(commentsDto.total);
 											}
 										} else if (commentsDto.nextStart == 0) {
 
@@ -282,7 +282,7 @@ final class CommentsViewModel implements ViewModel, MoreOptionsTargetViewModel {
 						@Override
 						public Void run(Task<Boolean> antecedent) {
 							
-							if (!antecedent.getValue()) {
+							if (antecedent.isFaulted() || !Boolean.TRUE.equals(antecedent.getValue())) {
 
 								showFailure.execute("Failed to delete comment. Please try again later.");
 								
