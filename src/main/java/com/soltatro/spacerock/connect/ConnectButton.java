@@ -116,7 +116,9 @@ public class ConnectButton extends View
                 ConnectButtonViewModel viewModel = injector.getInstance(ConnectButtonViewModel.class);
                 BinderFactory binderFactory = injector.getInstance(BinderFactory.class);
                 setViewModel(viewModel, binderFactory);
-            } catch (IllegalArgumentException e) { }
+            } catch (IllegalArgumentException e) {
+                throw new IllegalStateException("Unable to create the connect button view model", e);
+            }
         }
     }
 
