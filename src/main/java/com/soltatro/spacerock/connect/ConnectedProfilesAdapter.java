@@ -127,6 +127,7 @@ public class ConnectedProfilesAdapter extends BaseAdapter {
 				.into(holder.profileImage);
 			}
 			else {
+				Picasso.with(context).cancelRequest(holder.profileImage);
 				holder.profileImage.setImageResource(R.drawable.profile_default);
 			}
 		}
