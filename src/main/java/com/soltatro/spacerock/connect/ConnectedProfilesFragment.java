@@ -82,7 +82,7 @@ public class ConnectedProfilesFragment extends MainContentFragment {
 		
 		// Only the first page is requested here, and only when no profiles are held yet. Later
 		// pages are loaded by scroll-to-end.
-		if (viewModel.profiles.getList().size() == 0) {
+		if (savedInstanceState == null && viewModel.profiles.getList().size() == 0) {
 			viewModel.loadConnectedProfiles.execute(null);
 		}
 	}
@@ -166,6 +166,9 @@ public class ConnectedProfilesFragment extends MainContentFragment {
 		super.onActivityCreated(savedInstanceState);
 		if(savedInstanceState != null) {
 			serializer.restoreState(savedInstanceState, "ConnectedProfilesViewModel", viewModel);
+			if (viewModel.profiles.getList().size() == 0) {
+				viewModel.loadConnectedProfiles.execute(null);
+			}
 		}
 	}
 	
