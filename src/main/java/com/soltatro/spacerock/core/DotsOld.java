@@ -23,6 +23,9 @@ public class DotsOld extends RelativeLayout
     private final static int middleCircle = 1;
     private final static int rightCircle = 2;
 
+    private AnimatorSet animSet;
+    private boolean dotsStopped;
+
     public DotsOld( Context context ) {
         super( context );
         createDots( context );
@@ -65,13 +68,11 @@ public class DotsOld extends RelativeLayout
         circleRight.setLayoutParams( paramsright );
         circleRight.setId( rightCircle );
 
-        final AnimatorSet animSet = new AnimatorSet();
+        animSet = new AnimatorSet();
         // Each dot fades from alpha 1.0 to 0.5 in 500 ms, one after another, so one cycle takes
         // 1500 ms. Each animator starts again from 1.0 on every pass.
         animSet.playSequentially( alphaAnimate( circleLeft ), alphaAnimate( circleMiddle ), alphaAnimate( circleRight ) );
-        animSet.start();
-        // The listener is added after start but still gets the end callback, because the set runs
-        // asynchronously.
+        // The set starts when the view is attached to a window and stops when it is detached.
         animSet.addListener( new Animator.AnimatorListener()
         {
             public void onAnimationStart( Animator animation ) {
@@ -82,7 +83,9 @@ public class DotsOld extends RelativeLayout
 
             // restart the sequence so the dots keep pulsing
             public void onAnimationEnd( Animator animation ) {
-                animSet.start();
+                if ( !dotsStopped ) {
+                    animation.start();
+                }
             }
 
             public void onAnimationCancel( Animator animation ) {
@@ -93,6 +96,26 @@ public class DotsOld extends RelativeLayout
         addView( circleLeft, 0 );
         addView( circleMiddle, 1 );
         addView( circleRight, 2 );
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        dotsStopped = false;
+        if ( animSet != null && !animSet.isStarted() ) {
+            animSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        dotsStopped = true;
+        if ( animSet != null ) {
+            animSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private ValueAnimator alphaAnimate( DotsView dot )
