@@ -38,14 +38,15 @@ public class WebContentWithoutShellActivity extends RoboFragmentActivity
 
         // When completeNavigation returns true, the param already held is used. Otherwise it is
         // parsed from the intent, which must carry a data URI with a "request" query parameter.
-        if ( navigator.completeNavigation() )
+        // A fragment is committed only while none is shown; the fragment manager keeps it across
+        // resumes and re-creation.
+        final boolean navigated = navigator.completeNavigation();
+        if ( getSupportFragmentManager().findFragmentByTag( "WebContentWithoutShellFragment" ) == null )
         {
-            // Every resume commits a new fragment and adds another back-stack entry.
-            navigate();
-        }
-        else
-        {
-            getParamFromIntent();
+            if ( !navigated )
+            {
+                getParamFromIntent();
+            }
 
             navigate();
         }

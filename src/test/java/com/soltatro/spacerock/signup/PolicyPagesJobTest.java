@@ -1,14 +1,17 @@
 package com.soltatro.spacerock.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -55,8 +58,9 @@ public class PolicyPagesJobTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(WebContentWithoutShellActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(intent, 0).activityInfo.name);
-		final WebContentWithoutShellActivity page = Robolectric.buildActivity(WebContentWithoutShellActivity.class, intent)
-				.setup().get();
+		final ActivityController<WebContentWithoutShellActivity> controller = Robolectric
+				.buildActivity(WebContentWithoutShellActivity.class, intent).setup();
+		final WebContentWithoutShellActivity page = controller.get();
 
 		final Fragment fragment = AppDriver.waitFor("the web content", () -> page.getSupportFragmentManager()
 				.findFragmentByTag("WebContentWithoutShellFragment"));
@@ -66,6 +70,12 @@ public class PolicyPagesJobTest extends AppTestBase {
 		assertEquals("Privacy Policy", page.getActionBar().getTitle().toString());
 		final WebView web = AppDriver.waitFor("the page view", () -> findWebView(fragment.getView()));
 		assertEquals("https://social.example/pages/privacy", shadowOf(web).getLastLoadedUrl());
+
+		// Coming back to the page keeps it as it was, with one entry on the back stack.
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(fragment, page.getSupportFragmentManager().findFragmentByTag("WebContentWithoutShellFragment"));
+		assertEquals(1, page.getSupportFragmentManager().getBackStackEntryCount());
 	}
 
 	private static WebView findWebView(View view) {
