@@ -53,7 +53,7 @@ public class Entity {
 	}
 	
 	public Object getData() {
-		if(entityType.contains("collection"))
+		if(entityType.endsWith("collection"))
 			return listData;
 		
 		return detailData;
