@@ -184,8 +184,7 @@ final class DialogProviderImpl implements DialogProvider
     		@Override
     		public final Void run()
     		{
-    			final Toast toast = new Toast(activity);
-    			toast.setText("Not Implemented");
+    			final Toast toast = Toast.makeText(activity, "Not Implemented", Toast.LENGTH_SHORT);
     			toast.show();
     			
     			return null;
