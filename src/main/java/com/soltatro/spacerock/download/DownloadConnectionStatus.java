@@ -71,6 +71,10 @@ public class DownloadConnectionStatus extends JsonHttpResponseHandler {
             }
         }
 
+        if (entityConnectionsList.isEmpty()) {
+            listener.onConnectionStatusCheckFail("No connection status in response");
+            return;
+        }
         // Only the first parsed status, in key iteration order, is reported to the listener.
         listener.onConnectionStatusCheckSuccess(entityConnectionsList.get(0));
     }
