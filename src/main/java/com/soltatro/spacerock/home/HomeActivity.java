@@ -189,6 +189,7 @@ public class HomeActivity extends RoboFragmentActivity implements OnLeftMenuTogg
         if (parameter == null)
             return;
 
+        intent.removeExtra(TAG_CONVERSATION);
         navigateToConversation(parameter);
     }
 
@@ -381,7 +382,7 @@ public class HomeActivity extends RoboFragmentActivity implements OnLeftMenuTogg
 
     @Override
     public void switchViewMode(PlayerNavigatorImpl.ViewMode mode) {
-        switchView(PlayerNavigatorImpl.ViewMode.playerArea);
+        switchView(mode);
     }
 
     private class DrawerListener implements DrawerLayout.DrawerListener {

@@ -10,9 +10,11 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,6 +80,15 @@ public class PushJobTest extends AppTestBase {
 		final HomeActivity opened = AppDriver.follow(HomeActivity.class);
 		AppDriver.waitFor("the conversation", () -> MessagesDriver.find(opened.findViewById(R.id.conversation_messages_list), "Are you awake?"));
 		assertEquals("Fox Mulder", opened.getActionBar().getTitle());
+
+		// Once left, the conversation stays closed when the app comes back to the front.
+		opened.onBackPressed();
+		AppDriver.waitFor("the stream", () -> "Stream".equals(String.valueOf(opened.getActionBar().getTitle())));
+		final Instrumentation host = new Instrumentation();
+		host.callActivityOnPause(opened);
+		host.callActivityOnResume(opened);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Stream", opened.getActionBar().getTitle());
 	}
 
 	@Test
