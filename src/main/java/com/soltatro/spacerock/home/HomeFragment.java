@@ -64,9 +64,12 @@ public class HomeFragment extends MainContentFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// A new child is built on every view creation, but it is attached only when there is no
-		// saved state.
-		streamFragment = new StreamFragment();
+		// After a restore, the child restored by the child fragment manager is used; otherwise a
+		// new child is built and attached in onViewCreated.
+		streamFragment = (savedInstanceState != null)
+				? (StreamFragment) getChildFragmentManager().findFragmentByTag("stream_fragment") : null;
+		if (streamFragment == null)
+			streamFragment = new StreamFragment();
 		return inflater.inflate(R.layout.fragment_home, container, false);
 	}
 
