@@ -96,7 +96,18 @@ class GifProviderImpl implements GifProvider {
 			}
 			recorder.stop();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			try {
+				recorder.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			for (int i = 0; i < frames.length; i++) {
+				if (frames[i] != null) {
+					opencv_core.cvReleaseImage(frames[i]);
+				}
+			}
 		}
 		return mOutputPath;
 	}
@@ -127,8 +138,13 @@ class GifProviderImpl implements GifProvider {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
 			String nextLine;
-			while((nextLine = reader.readLine()) != null) {
-			    result.append(nextLine);
+			try {
+				while((nextLine = reader.readLine()) != null) {
+				    result.append(nextLine);
+				}
+			} finally {
+				IOUtils.closeQuietly(reader);
+				process.destroy();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -142,14 +158,10 @@ class GifProviderImpl implements GifProvider {
 	public String createVideo(FFMPEGWrapper ffmpegWrapper, File filename){
 		try{
 			ffmpegWrapper.createTestVideo(filename);
-		} catch(FileNotFoundException e){
-			e.printStackTrace();
-		} catch(IOException e){
-			e.printStackTrace();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-        // Failures are only logged; the given path is returned either way.
+        // A failure faults the caller's task; otherwise the given path is returned.
         return filename.getPath();
     }
 	
@@ -181,14 +193,10 @@ class GifProviderImpl implements GifProvider {
 	public String applyFilter(FFMPEGWrapper ffmpegWrapper, File input, File output){
 		try{
 			ffmpegWrapper.applyVintageFilter(input, output);
-		} catch(FileNotFoundException e){
-			e.printStackTrace();
-		} catch(IOException e){
-			e.printStackTrace();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-        // Failures are only logged; the output path is returned either way.
+        // A failure faults the caller's task; otherwise the output path is returned.
         return output.getPath();
     }
 	
