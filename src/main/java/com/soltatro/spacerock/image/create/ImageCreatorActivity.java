@@ -128,14 +128,25 @@ public class ImageCreatorActivity extends BeaconViewActivity
 				ImageCreatorActivity.this.viewModel.addImageButtonAvailability.setValue(false);
 
 				// Any Throwable from acquire or startCapture ends the action here without reaching
-				// the binder.
+				// the binder; the add button gets its colour back, is enabled again and a toast is shown.
 				try
 				{
 					ImageCreatorActivity.this.mutex.acquire();
-					ImageCreatorActivity.this.mCamera.startCapture();
+					try
+					{
+						ImageCreatorActivity.this.mCamera.startCapture();
+					}
+					finally
+					{
+						ImageCreatorActivity.this.mutex.release();
+					}
 				}
 				catch (final Throwable err)
 				{
+					ImageCreatorActivity.this.viewModel.addImageButtonColor.setValue(ImageCreatorActivity.this.getResources().getColor(
+						R.color.transparent_light));
+					ImageCreatorActivity.this.viewModel.addImageButtonAvailability.setValue(true);
+					ImageCreatorActivity.this.showToast("Something went wrong");
 				}
 				return null;
 			}
@@ -337,7 +348,10 @@ public class ImageCreatorActivity extends BeaconViewActivity
 				case IMAGE_GALLERY:
 
 					tmpFilePath = this.getSelectedMediaPath(intent.getData());
-					this.viewModel.rotateGalleryImage.execute(tmpFilePath);
+					if (tmpFilePath != null)
+					{
+						this.viewModel.rotateGalleryImage.execute(tmpFilePath);
+					}
 					break;
 				case IMAGE_FILTERS:
 					// Finishes first, then removes temporary capture files.
@@ -361,12 +375,16 @@ public class ImageCreatorActivity extends BeaconViewActivity
 		};
 		final Cursor cursor = this.getContentResolver().query(uri, filePathColumn, null, null, null);
 
-		cursor.moveToFirst();
-		final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		final String picturePath = cursor.getString(columnIndex);
-		cursor.close();
-
-		return picturePath;
+		try
+		{
+			final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			final String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+			return picturePath;
+		}
+		finally
+		{
+			cursor.close();
+		}
 	}
 
 	private void updateOnionSkin(final String imagePath)
