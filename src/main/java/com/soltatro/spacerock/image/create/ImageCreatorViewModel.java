@@ -89,7 +89,7 @@ public class ImageCreatorViewModel implements ViewModel
         clearGifVisibility = new ScalarProperty<Boolean>(Boolean.class, "clearGifVisibility");
         onionSkinVisibility = new ScalarProperty<Boolean>(Boolean.class, "onionSkinVisibility");
         addImageButtonAvailability = new ScalarProperty<Boolean>(Boolean.class, "addImageButtonAvailability");
-        addImageButtonColor = new ScalarProperty<Integer>(Integer.class, "addImageButtonAvailability");
+        addImageButtonColor = new ScalarProperty<Integer>(Integer.class, "addImageButtonColor");
         isSignUp = new ScalarProperty<Boolean>(Boolean.class, "isSignUp");
 
         mImageIds = new ArrayList<String>();
@@ -167,6 +167,8 @@ public class ImageCreatorViewModel implements ViewModel
                         if (antecedent.isFaulted())
                         {
                             errorHandler.reportError("Take Picture failed", antecedent.getException());
+                            addImageButtonAvailability.setValue(true);
+                            addImageButtonColor.setValue(resources.getColor(R.color.transparent_light));
                             return videoConvertprogress.execute(false)
                                     .continueWith(Void.class,
                                             new ContinuationTaskProvider<Void, Void>()
@@ -231,7 +233,7 @@ public class ImageCreatorViewModel implements ViewModel
                             {
                                 return returnToSignUp.execute(tmpFilePath);
                             }
-                            applyImageFilters.execute(tmpFilePath);
+                            return applyImageFilters.execute(tmpFilePath);
                         }
                         return null;
 
@@ -431,7 +433,7 @@ public class ImageCreatorViewModel implements ViewModel
         getGalleryImage = new ViewAction<Void, Void> (Void.class, Void.class, "getGalleryImage");
         postImage = new ViewAction<ImageParameters, Void> (ImageParameters.class, Void.class, "postImage");
         videoConvertprogress = new ViewAction<Boolean, Void>(Boolean.class, Void.class, "videoConvertprogress");
-        postGif = new ViewAction<ImageParameters,Void>(ImageParameters.class,Void.class,"convertImagesToVideo");
+        postGif = new ViewAction<ImageParameters,Void>(ImageParameters.class,Void.class,"postGif");
 
         // Assigned last. The constructor itself uses the resources parameter, and commands read
         // the field only when they run.
