@@ -116,6 +116,9 @@ public class LeftNavFragment extends RoboFragment {
 
         initializeNormalRow(settingsRow, LeftNavItemType.Settings, R.drawable.ic_menu_settings, R.string.left_nav_settings);
 
+        if (newMessagesCountListener != null) {
+            realtimeClient.removeListener(RealtimeEventType.ConversationFolderCountsUpdate, newMessagesCountListener);
+        }
         // The returned handle is kept so that onDestroy removes this same listener.
         newMessagesCountListener = realtimeClient.addListener(RealtimeEventType.ConversationFolderCountsUpdate, ConversationFolderCountsUpdateDto.class,
                 new RealtimeMessageHandler<ConversationFolderCountsUpdateDto>() {
@@ -288,11 +291,11 @@ public class LeftNavFragment extends RoboFragment {
                 int type = bundle.getInt("type");
                 if(type == 1||type == 2) {
                     // Hides the build button while the player state is Playing and shows it
-                    // otherwise. Each branch writes only when the visibility would actually
-                    // change.
+                    // otherwise when radio is enabled. Each branch writes only when the visibility
+                    // would actually change.
                     if(viewModel.radioStateProvider.state == MusicService.State.Playing && viewModel.buildRadioButtonVisibility.getValue() == View.VISIBLE){
                         viewModel.buildRadioButtonVisibility.setValue(View.GONE);
-                    }else if(viewModel.radioStateProvider.state != MusicService.State.Playing && viewModel.buildRadioButtonVisibility.getValue() != View.VISIBLE){
+                    }else if(playerNavigator.isRadioEnabled() && viewModel.radioStateProvider.state != MusicService.State.Playing && viewModel.buildRadioButtonVisibility.getValue() != View.VISIBLE){
                         viewModel.buildRadioButtonVisibility.setValue(View.VISIBLE);
                     }
                 }
