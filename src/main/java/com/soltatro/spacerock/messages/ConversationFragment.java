@@ -164,6 +164,16 @@ public class ConversationFragment extends MainContentFragment
         // Retrieve messages.
         viewModel.getMessages.execute(null);
 
+        // A recreated view must not leave the listeners from the previous view registered.
+        if(newMessageListener != null)
+        {
+            realtimeClient.removeListener(RealtimeEventType.NewConversationItem, newMessageListener);
+        }
+        if(typingListener != null)
+        {
+            realtimeClient.removeListener(RealtimeEventType.TypingInConversation, typingListener);
+        }
+
         // The returned handles are kept so onDestroy can unregister exactly these two listeners.
         newMessageListener = realtimeClient.addListener(RealtimeEventType.NewConversationItem, NewConversationItemDto.class, new RealtimeMessageHandler<NewConversationItemDto>()
         {
