@@ -123,6 +123,11 @@ public class ConversationOptionsViewModel implements ViewModel {
                             // Unboxed here, so a null result would throw. Both outcomes show a
                             // message.
                             boolean success = input.getValue();
+                            if (success) {
+                                // The tagged change makes the folder observer rebuild the options
+                                // before the dialog closes.
+                                conversationFolder.setValue(folder, MODIFIER_TAG);
+                            }
                             String message = success ?
                                     "Your conversation has been moved." :
                                     "Something went wrong while moving your conversation, please try again later";
@@ -132,9 +137,6 @@ public class ConversationOptionsViewModel implements ViewModel {
                     .continueOnSuccessWith(Void.class, new ContinuationTaskProvider<Void, Void>() {
                         @Override
                         public Task<Void> get(Task<Void> input) {
-                            // The tagged change makes the folder observer rebuild the options
-                            // before the dialog closes.
-                            conversationFolder.setValue(folder, MODIFIER_TAG);
                             return exit.execute(null);
                         }
                     });
