@@ -88,6 +88,10 @@ public class ConversationParticipantSearchResultListAdapter extends BaseAdapter 
         if ( viewModel.participantImageUrl != null ) {
             Picasso.with(context).load(viewModel.participantImageUrl).into(holder.participantImage);
         }
+        else {
+            Picasso.with(context).cancelRequest(holder.participantImage);
+            holder.participantImage.setImageDrawable(null);
+        }
 
         return view;
     }
