@@ -245,6 +245,18 @@ public class ConversationViewModel implements ViewModel
 					
 					return null;
 				}
+			}).continueOnFaultWith(new ContinuationTaskProvider<Void, Void>()
+			{
+				@Override
+				public Task<Void> get(Task<Void> antecedent)
+				{
+					synchronized(syncRoot)
+					{
+						isLoading = false;
+					}
+					
+					return Task.getFaulted(Void.class, antecedent.getException());
+				}
 			});
 		}
 	});
@@ -414,6 +426,8 @@ public class ConversationViewModel implements ViewModel
 							@Override
 							public Task<Void> get(Task<Void> antecedent)
 							{
+								messageEditTextEnabled.setValue(true);
+								messageBodyText.setValue(bodyText);
 								Exception sendException = antecedent.getException();
 								// A 403 from the server replaces the fault with the blocked-user
 								// error from errorHandler. Any other failure is passed on as a

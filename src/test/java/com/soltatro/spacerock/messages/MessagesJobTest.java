@@ -143,6 +143,8 @@ public class MessagesJobTest extends AppTestBase {
 		final Dialog error = AppDriver.waitFor("the error", () -> ShadowDialog.getLatestDialog());
 		assertTrue(AppDriver.texts(error.getWindow().getDecorView()).contains("You cannot send messages to this person."));
 		assertEquals(1, server().messages().size());
+		final TextView field = (TextView) home.findViewById(R.id.conversation_fragment_message_editText);
+		assertTrue("the unsent message is back in the field", field.isEnabled() && "Trust no one".equals(field.getText().toString()));
 	}
 
 	private static Dialog options(HomeActivity home) {
