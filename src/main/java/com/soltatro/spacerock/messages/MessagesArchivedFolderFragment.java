@@ -60,13 +60,15 @@ public class MessagesArchivedFolderFragment extends RoboFragment {
 
         bindViewModel();
 
-        final ConversationSummaryListFragment summaryListFragment =
-                ConversationSummaryListFragment.newInstance(ConversationFolder.Archive, viewModel.summaryListViewModel);
+        if (getChildFragmentManager().findFragmentById(R.id.conversation_summary_list_fragment) == null) {
+            final ConversationSummaryListFragment summaryListFragment =
+                    ConversationSummaryListFragment.newInstance(ConversationFolder.Archive, viewModel.summaryListViewModel);
 
-        // The child fragment manager ties the summary list to this fragment's lifecycle.
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.conversation_summary_list_fragment, summaryListFragment)
-                .commit();
+            // The child fragment manager ties the summary list to this fragment's lifecycle.
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.conversation_summary_list_fragment, summaryListFragment)
+                    .commit();
+        }
     }
 
     private void bindViewModel() {
