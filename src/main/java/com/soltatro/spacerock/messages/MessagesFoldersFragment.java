@@ -108,6 +108,12 @@ public class MessagesFoldersFragment extends MainContentFragment
 		super.onViewCreated(view, savedInstanceState);
 
 		bindViewModel();
+		if (countsListener != null)
+		{
+			realtimeClient.removeListener(RealtimeEventType.ConversationFolderCountsUpdate, countsListener);
+			realtimeClient.removeListener(RealtimeEventType.ConversationUpdate, updateListener);
+			realtimeClient.removeListener(RealtimeEventType.NewConversationItem, newMessageListener);
+		}
 		// The returned listener handles are kept so onDestroy can remove each one under the same
 		// event type it was registered with. No thread switch happens here, so each command runs
 		// on whatever thread the realtime client calls back on.
