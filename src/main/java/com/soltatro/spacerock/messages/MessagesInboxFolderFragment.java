@@ -74,12 +74,14 @@ public class MessagesInboxFolderFragment extends RoboFragment {
 
         // Added through the child fragment manager, so the list fragment shares this fragment's
         // lifecycle. It gets the same summary list view model as this folder.
-        ConversationSummaryListFragment fragment =
-                ConversationSummaryListFragment.newInstance(ConversationFolder.Connections,
-                        viewModel.summaryListViewModel);
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.conversation_summary_list_fragment, fragment)
-                .commit();
+        if (getChildFragmentManager().findFragmentById(R.id.conversation_summary_list_fragment) == null) {
+            ConversationSummaryListFragment fragment =
+                    ConversationSummaryListFragment.newInstance(ConversationFolder.Connections,
+                            viewModel.summaryListViewModel);
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.conversation_summary_list_fragment, fragment)
+                    .commit();
+        }
     }
     
     private void bindViewModel(){
