@@ -121,7 +121,7 @@ final class ConnectionProviderImpl implements ConnectionProvider {
     JsonObject json = new JsonObject();
     json.addProperty("start", start);
     json.addProperty("max", max);
-    return apiClient.postJson("rail/connections/" + entityKey, json).continueWith(ExecutionLocale.BACKGROUND_THREAD,
+    return apiClient.postJson("rail/connections/" + entityKey, json).continueOnSuccessWith(ExecutionLocale.BACKGROUND_THREAD,
         ProfileConnectionsListDto.class, new ContinuationLogic<ApiResponse, ProfileConnectionsListDto>() {
           @Override
           public ProfileConnectionsListDto run(final Task<ApiResponse> antecedent) {
