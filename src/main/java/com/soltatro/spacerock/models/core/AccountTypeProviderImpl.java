@@ -52,6 +52,11 @@ final class AccountTypeProviderImpl implements AccountTypeProvider {
 			Xml.parse(in, Xml.Encoding.ISO_8859_1, root.getContentHandler());
 		} catch (Exception ignored) {
 			
+		} finally {
+			try {
+				in.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 	
