@@ -10,6 +10,7 @@ import android.util.Xml;
 import com.google.inject.Inject;
 import com.soltatro.spacerock.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,11 @@ final class DefaultCoverImageProviderImpl
 			// whatever was read before it.
 			Xml.parse(inputStream, Xml.Encoding.ISO_8859_1, root.getContentHandler());
 		} catch (Exception e) {
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
