@@ -58,7 +58,7 @@ final class EntityDtoCollectionGsonCustomizer implements GsonCustomizer {
 				JsonElement jsonElement = jsonObject.get("data");
 				// When the single element's "data" is not an array, this branch is skipped and the
 				// lone element is parsed below as an ordinary entity instead of being unwrapped.
-				if (jsonElement.isJsonArray())
+				if (jsonElement != null && jsonElement.isJsonArray())
 				{
 					Iterator iterator = jsonElement.getAsJsonArray().iterator();
 					while (iterator.hasNext()) {
