@@ -99,6 +99,7 @@ final class TwitterProviderImpl implements TwitterProvider
 					@Override
 					public TwitterWebSigninBundle run()
 					{
+						final RequestToken bundleToken;
 						synchronized( syncRoot )
 						{
 							// Reuses an already fetched request token until a successful
@@ -117,6 +118,7 @@ final class TwitterProviderImpl implements TwitterProvider
 									throw new RuntimeException( e );
 								}
 							}
+							bundleToken = requestToken;
 						}
 
 						final TwitterWebSigninBundle signInBundle = new TwitterWebSigninBundle()
@@ -124,15 +126,14 @@ final class TwitterProviderImpl implements TwitterProvider
 							@Override
 							public RequestToken getRequestToken()
 							{
-								// Reads the field at call time rather than a snapshot taken when
-								// the bundle was built.
-								return requestToken;
+								// Returns the token taken when the bundle was built.
+								return bundleToken;
 							}
 
 							@Override
 							public String getAuthenticationUri()
 							{
-								return requestToken.getAuthenticationURL();
+								return bundleToken.getAuthenticationURL();
 							}
 
 							@Override
@@ -172,11 +173,10 @@ final class TwitterProviderImpl implements TwitterProvider
 							// A second call fetches the display name and profile image for the
 							// result.
 							final User user = twitter.showUser( accessToken.getScreenName() );
-							// Reset so the next getSigninBundle fetches a fresh request token.
-							requestToken = null;
-
 							synchronized( syncRoot )
 							{
+								// Reset so the next getSigninBundle fetches a fresh request token.
+								requestToken = null;
 								// Wraps the access token and user, and each getter reads from them
 								// on demand.
 								twitterWebSessionData =
