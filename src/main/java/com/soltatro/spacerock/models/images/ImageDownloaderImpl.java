@@ -60,6 +60,7 @@ class ImageDownloaderImpl implements ImageDownloader
     private class AsyncDownloader extends AsyncTask<DownloadRequest, Void, DownloadedImageDto>
     {
         private DownloadRequest request;
+        private Exception error;
 
         public AsyncDownloader(DownloadRequest request)
         {
@@ -94,7 +95,7 @@ class ImageDownloaderImpl implements ImageDownloader
                 }
                 catch (Exception e)
                 {
-                    request.completionSource.setException(e);
+                    error = e;
                 }
                 finally
                 {
@@ -111,7 +112,10 @@ class ImageDownloaderImpl implements ImageDownloader
         protected void onPostExecute(DownloadedImageDto result)
         {
             super.onPostExecute(result);
-            request.completionSource.setValue(result);
+            if (error != null)
+                request.completionSource.setException(error);
+            else
+                request.completionSource.setValue(result);
         }
 
         @Override
