@@ -91,7 +91,16 @@ public class ImageInfoUtilsImpl implements ImageInfoUtils
         {
             URL url = new URL(imageUrl);
             InputStream input = url.openStream();
-            OutputStream output = new FileOutputStream(new File(newFilePath));
+            OutputStream output;
+            try
+            {
+                output = new FileOutputStream(new File(newFilePath));
+            }
+            catch (IOException e)
+            {
+                input.close();
+                throw e;
+            }
             try
             {
                 byte[] buffer = new byte[1024];
