@@ -134,11 +134,16 @@ public class FayeClientImpl implements FayeClient {
                 TimerTask reconnect = new TimerTask() {
                     @Override
                     public void run() {
-                        reconnectTimerDelayMs = Math.min((int)(reconnectTimerDelayMs * RECONNECT_DELAY_BACKOFF), RECONNECT_DELAY_MAX_MS);
+                        synchronized (reconnectTimerSync) {
+                            if (!hasReconnectScheduled) return;
+                            reconnectTimerDelayMs = Math.min((int)(reconnectTimerDelayMs * RECONNECT_DELAY_BACKOFF), RECONNECT_DELAY_MAX_MS);
+                            // Cleared before the nested call, or that call would schedule nothing.
+                            hasReconnectScheduled = false;
+                        }
                         FayeClientImpl.this.connectToWebSocket();
-                        // Cleared before the nested call, or that call would schedule nothing.
-                        hasReconnectScheduled = false;
-                        scheduleReconnect();
+                        if (!webSocket.isConnected()) {
+                            scheduleReconnect();
+                        }
                     }
                 };
 
@@ -195,7 +200,7 @@ public class FayeClientImpl implements FayeClient {
         if (pingTimer != null) {
             pingTimer.cancel();
             // startPingTimer cancels whatever timer is here before scheduling.
-            pingTimer = new Timer();
+            pingTimer = null;
         }
         // State changes only when the server's disconnect reply arrives.
         if (state == FayeClientState.Connected) {
@@ -217,14 +222,16 @@ public class FayeClientImpl implements FayeClient {
 
     @Override
     public void unsubscribe(String channel) {
-        // Sent only while Connected; neither subscription map is changed.
+        // Sent only while Connected; the channel is dropped from both subscription maps.
+        activeSubscriptions.remove(channel);
+        pendingSubscriptions.remove(channel);
         if (state == FayeClientState.Connected) {
             sendUnsubscribe(channel);
         }
     }
 
     /**
-     * A thrown open failure is only logged; no retry is scheduled here.
+     * A thrown open failure is logged and a retry is scheduled.
      */
     private void connectToWebSocket() {
         if(!webSocket.isConnected()) {
@@ -232,6 +239,7 @@ public class FayeClientImpl implements FayeClient {
                 webSocket.connect();
             } catch (Exception ex) {
                 Log.e(TAG, "Failed to open websocket", ex);
+                scheduleReconnect();
             }
         }
     }
@@ -347,6 +355,14 @@ public class FayeClientImpl implements FayeClient {
             if(advice != null) {
                 startPingTimer(advice.optInt("timeout", 60 * 1000));
             }
+
+            // Channels active under the previous client id are resent unless a newer request is pending
+            for (SubscriptionInfo subscription : activeSubscriptions.values()) {
+                if (!pendingSubscriptions.containsKey(subscription.channelName)) {
+                    pendingSubscriptions.put(subscription.channelName, subscription);
+                }
+            }
+            activeSubscriptions.clear();
 
             // Attach everything subscribed to before connecting
             for (SubscriptionInfo subscription : pendingSubscriptions.values()) {
