@@ -8,11 +8,11 @@ import com.soltatro.android.json.JsonSerializer;
 import com.soltatro.android.threading.ExecutionLocale;
 import com.soltatro.android.threading.Task;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RealtimeClientImpl implements RealtimeClient {
 
@@ -53,7 +53,7 @@ public class RealtimeClientImpl implements RealtimeClient {
 
     @Override
     public <T> Listener addListener(final RealtimeEventType eventType, final Class<T> type, final RealtimeMessageHandler<T> handler) {
-        List<Listener> listeners = listenersMap.get(eventType);
+        List<Listener> listeners;
 
         Listener listener = new Listener() {
             @Override
@@ -66,9 +66,12 @@ public class RealtimeClientImpl implements RealtimeClient {
 
         // The first listener for a type creates the list and later ones append. Adding the same
         // handler twice means it is called twice.
-        if (listeners == null) {
-            listeners = new ArrayList<Listener>();
-            listenersMap.put(eventType, listeners);
+        synchronized (listenersMap) {
+            listeners = listenersMap.get(eventType);
+            if (listeners == null) {
+                listeners = new CopyOnWriteArrayList<Listener>();
+                listenersMap.put(eventType, listeners);
+            }
         }
 
         listeners.add(listener);
