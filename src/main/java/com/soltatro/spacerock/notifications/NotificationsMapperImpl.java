@@ -97,7 +97,7 @@ final class NotificationsMapperImpl implements NotificationsMapper {
         String subjectsText = getSubjectsText(notification);
         String bodyText = template.getBodyText();
 
-        if (subjectsText != null) {
+        if (!subjectsText.isEmpty()) {
 
             bodyText = subjectsText + " " + bodyText;
         }
