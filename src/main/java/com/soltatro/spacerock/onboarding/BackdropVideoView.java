@@ -67,7 +67,7 @@ public final class BackdropVideoView
 
                 releasePlayer();
 
-                return false;
+                return true;
             }
 
             @Override
@@ -104,7 +104,8 @@ public final class BackdropVideoView
     	try
     	{
 	        player = new MediaPlayer();
-	        player.setSurface(new Surface(surface));
+	        playerSurface = new Surface(surface);
+	        player.setSurface(playerSurface);
 	        player.setDataSource(getContext(), videoUri);
 	        player.setScreenOnWhilePlaying(false);
 	        player.setLooping(true);
@@ -139,9 +140,16 @@ public final class BackdropVideoView
         player.reset();
         player.release();
         player = null;
+
+        if (playerSurface != null)
+        {
+            playerSurface.release();
+            playerSurface = null;
+        }
     }
 
     private MediaPlayer player;
+    private Surface playerSurface;
     private Uri videoUri;
     private SurfaceTexture surface;
     private TextureView textureView;
