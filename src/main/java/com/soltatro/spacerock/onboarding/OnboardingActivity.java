@@ -110,7 +110,10 @@ public class OnboardingActivity
 
 	    // The launcher is placed without a back-stack entry, so it sits at the bottom. Every
 	    // fragment after it goes through showFragment.
-	    showLauncher();
+	    if (savedInstanceState == null)
+	    {
+	        showLauncher();
+	    }
 
 	    // Navigation completes only after the content and bindings are set up.
 	    navigator.completeNavigation();
