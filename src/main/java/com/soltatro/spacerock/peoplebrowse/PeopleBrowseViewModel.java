@@ -46,6 +46,7 @@ final class PeopleBrowseViewModel implements ViewModel
 
     private boolean hasMore = true;
     private boolean isLoading = false;
+    private int loadGeneration = 0;
 
     private PeopleBrowseChartType chartType;
 
@@ -125,8 +126,13 @@ final class PeopleBrowseViewModel implements ViewModel
         public Task<Void> execute(PeopleBrowseFilters filters)
         {
             // The list is cleared and hasMore is set here so that the load starts at index 0 and
-            // is not blocked by the end of an earlier result set.
-            hasMore = true;
+            // is not blocked by the end of an earlier result set or by a load for earlier filters.
+            synchronized (syncRoot)
+            {
+                hasMore = true;
+                isLoading = false;
+                loadGeneration++;
+            }
             profiles.getList().clear();
 
             minAge.setValue(filters.minAge);
@@ -183,11 +189,13 @@ final class PeopleBrowseViewModel implements ViewModel
         {
             // The check and the set share one lock so that overlapping scroll or filter calls
             // start only one request; every other caller gets a completed task until isLoading is
-            // cleared below.
+            // cleared.
+            final int generation;
             synchronized (syncRoot)
             {
                 if (isLoading || !hasMore) return Task.getCompleted(Void.class, null);
                 isLoading = true;
+                generation = loadGeneration;
             }
 
             int maxAgeFilter;
@@ -217,6 +225,10 @@ final class PeopleBrowseViewModel implements ViewModel
                 {
                     public Void run(Task<PeopleBrowseProfileDto[]> task)
                     {
+                        synchronized (syncRoot)
+                        {
+                            if (generation != loadGeneration) return null;
+                        }
                         // Progress is hidden on every outcome, including a faulted request.
                         toggleProgress.execute(false);
                         if (!task.isFaulted())
@@ -253,7 +265,7 @@ final class PeopleBrowseViewModel implements ViewModel
                         // new load cannot start from a stale list size.
                         synchronized (syncRoot)
                         {
-                            isLoading = false;
+                            if (generation == loadGeneration) isLoading = false;
                         }
 
 
