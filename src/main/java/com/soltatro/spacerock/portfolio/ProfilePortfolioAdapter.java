@@ -79,6 +79,7 @@ public class ProfilePortfolioAdapter extends BaseAdapter {
 		else {
 			// A recycled cell may still show an earlier item's image, so the default drawable is
 			// set whenever the URL is null or empty.
+			Picasso.with(context).cancelRequest(viewHolder.portfolioImage);
 			viewHolder.portfolioImage.setImageDrawable(context.getResources().getDrawable(R.drawable.profile_default));
 		}		
 		
