@@ -45,10 +45,19 @@ public class OnlineUsersViewModel implements ViewModel {
      * on different threads.
      */
     private Object timerSync = new Object();
+    
+    /**
+     * Counts stopRefresh calls; a load only schedules the next one if no stop happened since it began.
+     */
+    private int refreshGeneration;
         
     public final Command<Void> loadOnlineUsers = new Command<Void>("loadOnlineUsers", new CommandLogic<Void>() {
         @Override
         public Task<Void> execute(Void param) {
+            final int generation;
+            synchronized (timerSync) {
+                generation = refreshGeneration;
+            }
             return provider.getOnlineUsers(null).continueOnSuccessWith(ExecutionLocale.CURRENT_THREAD, Void.class, new ContinuationLogic<OnlineUserPageDto, Void>() {
                 @Override
                 public Void run(Task<OnlineUserPageDto> antecedent) {
@@ -75,19 +84,21 @@ public class OnlineUsersViewModel implements ViewModel {
                 @Override
                 public Void run(Task<Void> antecedent) {
                     synchronized (timerSync) {
-                        if(onlineNowRefreshTimer == null) {
-                            // A single Timer is reused; each load queues exactly one one-shot
-                            // task, so reloads form a chain.
-                            onlineNowRefreshTimer = new Timer();
+                        if (generation == refreshGeneration) {
+                            if(onlineNowRefreshTimer == null) {
+                                // A single Timer is reused; each load queues exactly one one-shot
+                                // task, so reloads form a chain.
+                                onlineNowRefreshTimer = new Timer();
+                            }
+                        
+                            onlineNowRefreshTimer.schedule(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    loadOnlineUsers.execute(null);
+                                }
+                            }, REFRESH_INTERVAL_MS);
                         }
                     }
-                        
-                    onlineNowRefreshTimer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            loadOnlineUsers.execute(null);
-                        }
-                    }, REFRESH_INTERVAL_MS);
                     
                     antecedent.surfaceFault();
                         
@@ -101,6 +112,7 @@ public class OnlineUsersViewModel implements ViewModel {
         @Override
         public Task<Void> execute(Void param) {
             synchronized (timerSync) {
+                refreshGeneration++;
                 if(onlineNowRefreshTimer != null) {
                     // A cancelled Timer cannot schedule again, so it is set to null and the next
                     // load creates a fresh one.
