@@ -52,6 +52,8 @@ public class ProfileConnectionsFragment extends RoboFragment implements RadioGro
 	private static final String CONNECTIONS_IN_URL = "/connections/in";
 	private static final String CONNECTIONS_OUT_URL = "/connections/out";
 	
+	private int latestRequest;
+	
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -100,12 +102,16 @@ public class ProfileConnectionsFragment extends RoboFragment implements RadioGro
 	private void downloadProfileConnections(String url){
 		// Both callbacks post their work to the main loop because they touch the adapter, grid and
 		// toasts.
+		final int request = ++latestRequest;
 		apiClient.post(username+url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(final JSONObject response) {
 				Task.start(ExecutionLocale.MAIN_LOOP, Void.class, new Func<Void>() {
 					@Override
 					public Void run() {
+						if (request != latestRequest) {
+							return null;
+						}
 						// Each response replaces the whole list rather than appending to it.
 						adapter.setConnectionsList(ParseJson.getConnections(response));
 						adapter.notifyDataSetChanged();
@@ -120,7 +126,11 @@ public class ProfileConnectionsFragment extends RoboFragment implements RadioGro
 				Task.start(ExecutionLocale.MAIN_LOOP, Void.class, new Func<Void>() {
 					@Override
 					public Void run() {
-						Toast.makeText(getActivity(), "Fail to get profile header, error is " + e.getMessage(),
+						Activity activity = getActivity();
+						if (activity == null) {
+							return null;
+						}
+						Toast.makeText(activity, "Fail to get profile header, error is " + e.getMessage(),
 								Toast.LENGTH_LONG).show();
 						return null;
 					}
