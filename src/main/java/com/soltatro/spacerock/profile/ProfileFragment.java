@@ -181,6 +181,8 @@ public class ProfileFragment extends MainContentFragment implements MoreOptionsD
 					.continueOnSuccessWith(ExecutionLocale.MAIN_LOOP, Void.class, new ContinuationLogic<ProfileUpdateDto, Void>() {
 						@Override
 						public Void run(Task<ProfileUpdateDto> antecedent) {
+							if (getActivity() == null || getView() == null)
+								return null;
 							initView(antecedent.getValue());
 							return null;
 						}
