@@ -201,8 +201,13 @@ public class ProfilePhotoFragment extends RoboFragment implements RadioGroup.OnC
 								@Override
 								public Void run()
 								{
+									loading = false;
+									Activity activity = getActivity();
+									if (activity == null) {
+										return null;
+									}
 									// Duration 1 is Toast.LENGTH_LONG.
-									Toast.makeText(getActivity(), "Fail to get profile header, error is " + e.getMessage(), 1).show();
+									Toast.makeText(activity, "Fail to get profile header, error is " + e.getMessage(), 1).show();
 									return null;
 								}
 							}).surfaceFault();
@@ -309,7 +314,7 @@ public class ProfilePhotoFragment extends RoboFragment implements RadioGroup.OnC
 	    		}
 	    		
 	    	}
-	    	else if(adapter.getCount() > 2)
+	    	else if(totalImagesInAdapter > 0)
 	    	{
 	    		Toast.makeText(getActivity(), getString(R.string.no_more_items), Toast.LENGTH_SHORT).show();
 	    	}
