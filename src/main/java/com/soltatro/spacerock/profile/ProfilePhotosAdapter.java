@@ -87,6 +87,7 @@ public class ProfilePhotosAdapter extends BaseAdapter {
         if (StringUtils.isNotNullOrEmpty(photoUrl)) {
             Picasso.with(context).load(photoUrl).into(imageViewHolder.imageView);
         } else {
+            Picasso.with(context).cancelRequest(imageViewHolder.imageView);
             imageViewHolder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.default_image));
         }
         return convertView;
