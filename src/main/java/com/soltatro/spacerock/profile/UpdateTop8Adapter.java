@@ -73,7 +73,9 @@ public class UpdateTop8Adapter extends BaseAdapter {
         }
         // Reset to the placeholder first. This keeps a recycled cell from showing the previous
         // row's image while the new one loads, or when the profile is null.
+        Picasso.with(context).cancelRequest(top8ImageViewHolder.imageView);
         top8ImageViewHolder.imageView.setImageResource(R.drawable.profile_default);
+        top8ImageViewHolder.imageView.setOnClickListener(null);
         final ProfileDto profile = profilesList.get(position);
         if (profile != null) {
             String userImageUrl = null;
