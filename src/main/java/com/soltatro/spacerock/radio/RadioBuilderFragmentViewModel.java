@@ -62,7 +62,7 @@ public class RadioBuilderFragmentViewModel implements ViewModel {
         public Task<Void> execute(Bundle param) {
                 // Null placeholders keep the list size fixed at maxSelected and let
                 // selectedIndex(null) find the first free slot.
-                for (int i = 0; i < maxSelected; i++) {
+                for (int i = selectedArtists.getList().size(); i < maxSelected; i++) {
                     selectedArtists.getList().add(null);
                 }
             return notifyAdapterDataChanged.execute((Void) null);
