@@ -53,7 +53,7 @@ public class RadioDiscoverFragment extends MainContentFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Bindings are created on every view creation and are paired with binderFactory.undo() in
-		// onDestroy.
+		// onDestroyView.
 		final Binder binder = binderFactory.createForFragment(this);
 
 		binder.bindScalar(trendingTitle, TextViewProperty.TEXT, viewModel.trendingImageTitle, BindingDirection.ONE_WAY);
@@ -198,6 +198,12 @@ public class RadioDiscoverFragment extends MainContentFragment {
 			// when the restored values arrive.
 			serializer.restoreState(savedInstanceState, "RadioDiscoverViewModel", viewModel);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		binderFactory.undo();
+		super.onDestroyView();
 	}
 
 	@Override
