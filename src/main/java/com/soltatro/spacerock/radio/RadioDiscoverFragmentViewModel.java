@@ -47,8 +47,8 @@ public class RadioDiscoverFragmentViewModel implements ViewModel {
 		@Override
 		public Task<Void> execute(Bundle arguments) {
 			// The chain shows the spinner, fetches the data, then fills the lists on a background
-			// thread. It ends by either reporting a failure or updating the layout and hiding the
-			// spinner.
+			// thread. It ends by hiding the spinner and either reporting a failure or updating the
+			// layout.
 			return setLoading.execute(true).continueWith(DiscoverRadioDto.class, new ContinuationTaskProvider<Void, DiscoverRadioDto>() {
 				@Override
 				public Task<DiscoverRadioDto> get(Task<Void> antecedent) {
@@ -95,6 +95,7 @@ public class RadioDiscoverFragmentViewModel implements ViewModel {
 					// setLayout is skipped in that case, so the trending image is only loaded once
 					// an item exists.
 					if (antecedent.isFaulted()) {
+						setLoading.execute(false).surfaceFault();
 						return showFailur.execute(antecedent.getException().toString());
 					}
 					setLayout.execute(null).surfaceFault();
