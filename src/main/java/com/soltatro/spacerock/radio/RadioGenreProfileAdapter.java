@@ -96,10 +96,12 @@ public class RadioGenreProfileAdapter extends BaseAdapter {
 			// The drawable is resolved by name at runtime. getIdentifier returns 0 if it is
 			// absent.
 			final int resId = context.getResources().getIdentifier("ic_radioplayer_genres", "drawable", packageName);
+			Picasso.with(context).cancelRequest(holder.image);
 			holder.image.setImageResource(resId);
 			holder.image.setBackgroundColor(Color.parseColor("#DE7301"));
 		} else {
-			// A null url leaves the image view as it was. An empty url loads the default drawable.
+			holder.image.setBackgroundColor(Color.TRANSPARENT);
+			// A null or empty url loads the default drawable.
 			if (station.imageUrl != null) {
 				if (StringUtils.isNotNullOrEmpty(station.imageUrl)) {
 					// Both branches resize to 600x600, so all cells load at the same size.
@@ -107,6 +109,8 @@ public class RadioGenreProfileAdapter extends BaseAdapter {
 				} else {
 					Picasso.with(context).load(R.drawable.profile_default_large).resize(600, 600).into(holder.image);
 				}
+			} else {
+				Picasso.with(context).load(R.drawable.profile_default_large).resize(600, 600).into(holder.image);
 			}
 		}
 		return view;
