@@ -58,9 +58,10 @@ public class RadioGenreProfilesFragmentViewModel implements ViewModel {
 
     @Override
     public void saveState(Bundle bundle, String key) {
-        // Only genreId and the station list are written. Name, entity key and image are set solely
-        // from the viewCreated arguments.
+        // Only genreId, the title and the station list are written. Name, entity key and image are
+        // set solely from the viewCreated arguments.
         this.serializer.serialize(bundle, key + ".genreId", this.genreId);
+        this.serializer.serialize(bundle, key + ".title", this.title.getValue());
         this.serializer.saveState(bundle, key + ".radioStations", radioStations);
     }
 
@@ -69,6 +70,7 @@ public class RadioGenreProfilesFragmentViewModel implements ViewModel {
         // Keys must match those in saveState, each suffixed to the caller's key, e.g.
         // "somekey.genreId".
         this.genreId = this.serializer.deserialize(bundle,key + ".genreId",Integer.class);
+        this.title.setValue(this.serializer.deserialize(bundle,key + ".title",String.class));
         this.serializer.restoreState(bundle, key + ".radioStations", radioStations);
     }
 
