@@ -72,6 +72,7 @@ public class RadioGenresFragmentViewModel implements ViewModel {
                         public Task<Void> get(Task<Void> antecedent) {
                             // On a fault only the failure message is shown and no layout is built.
                             if (antecedent.isFaulted()) {
+                                setLoading.execute(false);
                                 return showFailur.execute(antecedent.getException().toString());
                             }
                             // Must precede setLayout, because the fragment's loading-off handler
