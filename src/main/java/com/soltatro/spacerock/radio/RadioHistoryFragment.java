@@ -48,6 +48,8 @@ public class RadioHistoryFragment extends BeaconViewFragment {
     @Inject
     private Session session;
 
+    private ViewLogic<Void, Void> layoutLogic;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -74,9 +76,9 @@ public class RadioHistoryFragment extends BeaconViewFragment {
             }
         });
 
-        // This runs when a history load finishes. Both adapters are rebuilt each time because the
+        // This runs when a history load finishes or the state is restored. Both adapters are rebuilt each time because the
         // top adapter takes hasRadio and the history's emptiness as values when it is created.
-        binder.bindViewAction(this.viewModel.setLayout, new ViewLogic<Void, Void>() {
+        binder.bindViewAction(this.viewModel.setLayout, layoutLogic = new ViewLogic<Void, Void>() {
 
             @Override
             public Void execute(Void nill) {
@@ -153,6 +155,7 @@ public class RadioHistoryFragment extends BeaconViewFragment {
 
         if (savedInstanceState != null) {
             serializer.restoreState(savedInstanceState, "RadioHistoryViewModel", viewModel);
+            layoutLogic.execute(null);
         }
     }
 
