@@ -336,8 +336,8 @@ public class RadioPlayerFragment extends RoboFragment {
 			}
 		});
 
-        // The history and the PLAY request run only on a fresh start. A restored view model comes
-        // back through onActivityCreated instead.
+        // The history and the PLAY request run here only on a fresh start. A restored view model
+        // comes back through onActivityCreated, which draws its history.
         if (savedInstanceState == null) {
             viewModel.viewCreated(getArguments());
             
@@ -617,6 +617,10 @@ public class RadioPlayerFragment extends RoboFragment {
         if (savedInstanceState != null) {
             serializer.restoreState(savedInstanceState, "RadioPlayerViewModel",
                     viewModel);
+
+            for (int i = 0; i < viewModel.radioStateProvider.historySongs.getList().size() ; i++) {
+            	addHistorySong(i);
+            }
         }
     }
 
