@@ -41,9 +41,9 @@ public class RadioPlayerFragmentViewModel implements ViewModel {
     public final Command<Void> onRadioImageClicked = new Command<Void>("onRadioImageClicked", new CommandLogic<Void>() {
         @Override
         public Task<Void> execute(Void parameter) {
-            radioStateProvider.displayRadioImage = !radioStateProvider.displayRadioImage;
-            // Switches between the station image and the newest history song's image. When the
-            // flag turns false, historySongs must not be empty, since its last entry is read.
+            radioStateProvider.displayRadioImage = !radioStateProvider.displayRadioImage || radioStateProvider.historySongs.getList().isEmpty();
+            // Switches between the station image and the newest history song's image. The flag
+            // only turns false when historySongs has an entry, since its last entry is read.
             return switchImage.execute(radioStateProvider.displayRadioImage ? radioStateProvider.radioImage : radioStateProvider.historySongs.getList().get(radioStateProvider.historySongs.getList().size()-1).imageUrl);
         }
     });
@@ -96,9 +96,9 @@ public class RadioPlayerFragmentViewModel implements ViewModel {
     public final ViewAction<String, Void> switchImage = new ViewAction<String, Void>(String.class, Void.class, "switchImage");
     public final ViewAction<Integer, Void> showRemainingOverlay = new ViewAction<Integer, Void>(Integer.class, Void.class, "showRemainingOverlay");
     public final ViewAction<Void, Void> showSkipExplanation = new ViewAction<Void, Void>(Void.class, Void.class, "showSkipExplanation");
-    public final ViewAction<Integer, Void> toastRemainingSkips = new ViewAction<Integer, Void>(Integer.class, Void.class, "showRemainingOverlay");
+    public final ViewAction<Integer, Void> toastRemainingSkips = new ViewAction<Integer, Void>(Integer.class, Void.class, "toastRemainingSkips");
 
-    public final ViewAction<Void, Void> disableSkips = new ViewAction<Void, Void>(Void.class, Void.class, "showRemainingOverlay");
+    public final ViewAction<Void, Void> disableSkips = new ViewAction<Void, Void>(Void.class, Void.class, "disableSkips");
 
     @SuppressWarnings("UnusedDeclaration")
     private final ViewModelSerializer serializer;
