@@ -116,7 +116,9 @@ public class MoreOptionsDialogFragment extends RoboDialogFragment {
     }
 
     private void deletePost(){
-        moreOptionsSelected.onPostDeleted(getArguments().getInt("position"));
+        if (moreOptionsSelected != null) {
+            moreOptionsSelected.onPostDeleted(getArguments().getInt("position"));
+        }
     }
 
     /**
