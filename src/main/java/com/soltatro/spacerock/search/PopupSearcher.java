@@ -146,7 +146,7 @@ public class PopupSearcher extends SearcherBase {
 		// every child fills the whole bounds; the results are shown in the popup
 		for (int i = 0; i < getChildCount(); i++) {
 			View childView = getChildAt(i);
-			childView.layout(left, top, right, bottom);
+			childView.layout(0, 0, right - left, bottom - top);
 		}
 	}
 	
