@@ -127,6 +127,7 @@ public class SearchResultsAdapter extends BaseAdapter {
             if (viewModel.imageUrl != null) {
                 Picasso.with(context).load(viewModel.imageUrl).resize(50, 50).into(itemViewHolder.itemImage);
             } else {
+                Picasso.with(context).cancelRequest(itemViewHolder.itemImage);
                 itemViewHolder.itemImage.setImageResource(viewModel.imageResourceId);
             }
         }
