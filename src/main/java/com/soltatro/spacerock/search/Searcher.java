@@ -179,7 +179,7 @@ public class Searcher extends SearcherBase
         // Every child gets this view's full bounds, so children overlap instead of following
         // RelativeLayout rules.
         for (int index = 0; index < getChildCount(); index++) {
-            getChildAt(index).layout(l, t, r, b);
+            getChildAt(index).layout(0, 0, r - l, b - t);
         }
     }
 
