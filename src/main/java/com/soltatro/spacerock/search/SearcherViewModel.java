@@ -187,6 +187,8 @@ final class SearcherViewModel implements ViewModel {
                         if (startingCancellationCount != cancellationCount) {
                             return;
                         }
+                        timer.cancel();
+                        timer = null;
                     }
 
                     resultItems.getList().clear();
