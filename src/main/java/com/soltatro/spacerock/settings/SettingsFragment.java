@@ -230,7 +230,7 @@ public class SettingsFragment extends MainContentFragment {
 		twitterTitle.setTypeface(typefaceProvider.getTypeface("Regular.ttf"));
 		facebookTitle.setTypeface(typefaceProvider.getTypeface("Regular.ttf"));
 		publicTitle.setTypeface(typefaceProvider.getTypeface("Regular.ttf"));
-		audioPlaysTitle.setTypeface(typefaceProvider.getTypeface("Regular.ttf"));
+		audioPlaysTitle.setTypeface(typefaceProvider.getTypeface("Bold.ttf"));
 		privacyPolicyButton.setTypeface(typefaceProvider.getTypeface("Regular.ttf"));
 		termsOfServiceButton.setTypeface(typefaceProvider.getTypeface("Regular.ttf"));
 		helpButton.setTypeface(typefaceProvider.getTypeface("Regular.ttf"));
