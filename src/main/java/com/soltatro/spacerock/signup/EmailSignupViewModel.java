@@ -229,11 +229,12 @@ final class EmailSignupViewModel implements ViewModel {
                         public Task<ApiResponse> get(Task<Void> task) {
                             RequestParams params = new RequestParams();
                             try {
-                                // If the file cannot be opened, the stack trace is printed and the
-                                // post is still sent.
+                                // If the file cannot be opened, the stack trace is printed and this
+                                // step faults without sending the post.
                                 params.put("Photo", new File(profileImagePath.getValue()));
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                return Task.getFaulted(ApiResponse.class, e);
                             }
                             // Needs a live session; signUp only calls this after the session check
                             // found one.
