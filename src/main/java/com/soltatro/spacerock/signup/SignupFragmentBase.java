@@ -270,9 +270,19 @@ abstract class SignupFragmentBase extends BeaconViewFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        this.binder.undo();
+        if (this.binder != null) {
+            this.binder.undo();
+        }
     }
 
     private void showToast(String msg){
