@@ -40,6 +40,8 @@ public class StreamFilterDialogFragment extends RoboDialogFragment
   
   OnFilterStreamListener filterStream;
   
+  private boolean initialized;
+  
   public StreamFilterDialogFragment newInstance() 
   {
     StreamFilterDialogFragment that = new StreamFilterDialogFragment();
@@ -82,8 +84,13 @@ public class StreamFilterDialogFragment extends RoboDialogFragment
   public void onStart()
   {
     super.onStart();
-    // Runs on every start. It reloads the four flags from preferences and rebuilds the item list.
-    viewModel.initialize.execute(null);
+    // Runs on the first start of a fresh dialog. It loads the four flags from preferences and
+    // rebuilds the item list.
+    if (!initialized)
+    {
+      initialized = true;
+      viewModel.initialize.execute(null);
+    }
   }
   
   // Binding element of stream filter dialog with ViewModel
@@ -148,6 +155,7 @@ public class StreamFilterDialogFragment extends RoboDialogFragment
     if (bundle != null)
     {
       this.viewModel.restoreState(bundle, StreamFilterDialogFragment.KEY_FILTERS);
+      initialized = true;
     }
   }
 

@@ -253,5 +253,6 @@ public class StreamFilterDialogViewModel implements ViewModel
                                  isPosts,
                                  isPhotos,
                                  isProfiles);
+    initializeFilters();
   }
 }

@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
@@ -58,8 +59,33 @@ public class StreamFilterJobTest extends AppTestBase {
 		close(again);
 	}
 
+	@Test
+	public void aTurnedScreenKeepsTheFilterDialogsChoice() {
+		final State.Account dana = server().createAccount("dana", "dana@mail.example", "Secret123!", "Dana Scully");
+		server().postStatus(dana, "The truth is out there", null, null);
+		server().postImage(dana, server().storeMedia("ufo.jpg", "image/jpeg", Backend.picture("ufo", "jpg", 300, 200)),
+				null, "Over the lake", null);
+		AppDriver.signIn("dana@mail.example", "Secret123!");
+		AppDriver.launch();
+		final ActivityController<HomeActivity> screen = AppDriver.start(HomeActivity.class);
+		final HomeActivity home = screen.get();
+		HomeScreen.stream(home, 2);
+		HomeScreen.pick(home, open(home), "Posts");
+		final ListView stream = HomeScreen.stream(home, 0);
+		AppDriver.waitDrawing(home, "the stream without posts", () -> HomeScreen.items(stream) == 1);
+
+		screen.recreate();
+		final ListView filters = dialogList(screen.get());
+		HomeScreen.frames(screen.get());
+		assertEquals(Arrays.asList("Photos", "Profiles"), checked(filters));
+	}
+
 	private static ListView open(Activity home) {
 		HomeScreen.menu(home, R.id.stream_action_filter);
+		return dialogList(home);
+	}
+
+	private static ListView dialogList(Activity home) {
 		final DialogFragment dialog = (DialogFragment) ((HomeActivity) home).getSupportFragmentManager()
 				.findFragmentByTag("filterDialog");
 		return (ListView) dialog.getDialog().findViewById(R.id.stream_filter_list);

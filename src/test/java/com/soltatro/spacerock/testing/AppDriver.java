@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -104,12 +105,16 @@ public final class AppDriver {
 	}
 
 	/** Waits for the app to start an activity, checks which, and starts it. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow(Class<T> expected) {
+		return start(expected).get();
+	}
+
+	/** As {@link #follow}, keeping the host's handle to turn the screen or pause the activity. */
+	public static <T extends Activity> ActivityController<T> start(Class<T> expected) {
 		final Intent intent = waitFor("an activity to start",
 				() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return Robolectric.buildActivity(expected, intent).setup();
 	}
 
 	/** Clicks the shown view with the given id in the activity. */
