@@ -30,8 +30,8 @@ public class StreamFilterDialogViewModel implements ViewModel
   public final ViewAction<Void, Void> exit = new ViewAction<Void, Void>(Void.class, Void.class, "exit");
   public final ScalarProperty<Boolean> isAllTypes = new ScalarProperty<Boolean>(Boolean.class, "postGifVisibility", true);
   public final ScalarProperty<Boolean> isPosts = new ScalarProperty<Boolean>(Boolean.class, "clearGifVisibility", true);
-  public final ScalarProperty<Boolean> isPhotos = new ScalarProperty<Boolean>(Boolean.class, "postGifVisibility", true);
-  public final ScalarProperty<Boolean> isProfiles = new ScalarProperty<Boolean>(Boolean.class, "clearGifVisibility", true);
+  public final ScalarProperty<Boolean> isPhotos = new ScalarProperty<Boolean>(Boolean.class, "isPhotos", true);
+  public final ScalarProperty<Boolean> isProfiles = new ScalarProperty<Boolean>(Boolean.class, "isProfiles", true);
   private final SharedPreferences preferences;
   
   public final Command<Void> initialize = new Command<Void>("initialize", new CommandLogic<Void>() 
