@@ -88,10 +88,10 @@ public class StreamFragmentViewModel implements ViewModel {
                             .continueOnFaultWith(new ContinuationTaskProvider<Void, Void>() {
                                 @Override
                                 public Task<Void> get(Task<Void> antecedent) {
-                                    // On failure the error goes to errorHandler and updateStream
-                                    // is not executed.
+                                    // On failure the error goes to errorHandler and the footer
+                                    // is hidden; a pull to refresh starts paging again.
                                     errorHandler.reportError("Stream Download Fail", antecedent.getException());
-                                    return null;
+                                    return toggleFooter.execute(false);
                                 }
                             });
                 }
