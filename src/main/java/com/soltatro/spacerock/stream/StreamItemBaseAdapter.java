@@ -251,6 +251,7 @@ public class StreamItemBaseAdapter extends BaseAdapter
 		final String reportEntityKey = stream.entityKeyForDelEvent;
 
 		// FIXME: Turn this value to placeholder attribute in XML.
+		Picasso.with(this.context).cancelRequest(holder.footerThumb);
 		holder.footerThumb.setImageResource(R.drawable.profile_default);
 		final String profileImage = imageInfoUtils.getImageUrl(profile.profileImageUrls, 140);
 		if (profileImage != null)
@@ -290,6 +291,8 @@ public class StreamItemBaseAdapter extends BaseAdapter
 				holder.commentIcon.setText(Integer.toString(countDto.comments));
 			}
 		}
+		holder.connectIcon.setOnClickListener(null);
+		holder.commentIcon.setOnClickListener(null);
 		final InteractionTargetsDto interactionTargetsDto;
 		if (stream.interactionTargets != null)
 		{
