@@ -420,6 +420,9 @@ public class SuperpostActivity extends BeaconViewActivity implements LocationUpd
 			videoCursor.moveToFirst();
 			originalVideoFilePath = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
 		}
+		if (videoCursor != null) {
+			videoCursor.close();
+		}
 		return originalVideoFilePath;
 	}
 
