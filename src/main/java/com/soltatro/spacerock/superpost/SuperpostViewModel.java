@@ -246,7 +246,7 @@ public class SuperpostViewModel implements ViewModel {
 	/**
 	 * Execute whenever there is need to update UI location.
 	 */
-	public final Command<Location> updateTextLocation = new Command<Location>("stopLocationUpdate",
+	public final Command<Location> updateTextLocation = new Command<Location>("updateTextLocation",
 			new CommandLogic<Location>() {
 				@Override
 				/**
