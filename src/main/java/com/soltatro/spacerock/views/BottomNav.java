@@ -192,8 +192,8 @@ public class BottomNav extends FrameLayout implements View.OnClickListener {
             @Override
             public void onAnimationEnd(final Animator animation) {
                 // Only collapse passes hide, so the items disappear after they have shrunk to
-                // scale 0. Expand leaves them visible.
-                if (hide) {
+                // scale 0, unless the menu was opened again meanwhile. Expand leaves them visible.
+                if (hide && !isMenuOpen) {
                     cam.setVisibility(View.INVISIBLE);
                     post.setVisibility(View.INVISIBLE);
                     gif.setVisibility(View.INVISIBLE);
