@@ -110,9 +110,17 @@ public class RangeSeekBar extends ImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// pixelsPerInterval stays 0 until init() has run, so it doubles as the "not yet laid out"
-		// flag. init() runs once, on the first measure with a known height; range and initial
+		// flag. init() runs once, on the first measure or size change with a known height; range and initial
 		// values set after that do not move the thumbs.
 		if (this.getHeight() > 0 && pixelsPerInterval == 0f) {
+			init();
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (h > 0 && pixelsPerInterval == 0f) {
 			init();
 		}
 	}
@@ -242,7 +250,7 @@ public class RangeSeekBar extends ImageView {
 					// that thumb. This lets stacked thumbs be pulled apart in either direction.
 					if (isFirstMove) {
 						selectedThumb = RIGHT_THUMB_ID;
-						rightThumbX = x;
+						rightThumbX = Math.min(x, maxX);
 					} else {
 						// After the first move, a thumb cannot cross the other one; it stops on
 						// it.
@@ -258,7 +266,7 @@ public class RangeSeekBar extends ImageView {
 				if (x < leftThumbX) {
 					if (isFirstMove) {
 						selectedThumb = LEFT_THUMB_ID;
-						leftThumbX = x;
+						leftThumbX = Math.max(x, minX);
 					} else {
 						rightThumbX = leftThumbX;
 					}
