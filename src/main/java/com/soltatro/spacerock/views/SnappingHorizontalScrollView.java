@@ -103,6 +103,9 @@ public class SnappingHorizontalScrollView extends HorizontalScrollView implement
 			switch (event.getAction()) {
 			case (MotionEvent.ACTION_UP):
 	            // Resets start so the next gesture's first MOVE records a new start point.
+	            if (start) {
+	                prevScrollX = scrollX;
+	            }
 	            start = true;
 	            currentScrollX = scrollX;
 	            
