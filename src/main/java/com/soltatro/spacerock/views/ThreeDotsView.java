@@ -78,8 +78,8 @@ public class ThreeDotsView extends View {
     public ThreeDotsView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ThreeDotsView);
-        radius = ta.getInteger(0, DEFAULT_RADIUS);
-        color = ta.getInteger(1, DEFAULT_COLOR);
+        radius = ta.getDimension(0, DEFAULT_RADIUS);
+        color = ta.getColor(1, DEFAULT_COLOR);
         ta.recycle();
         init();
     }
@@ -193,7 +193,7 @@ public class ThreeDotsView extends View {
         // Three dots of diameter 2r with gaps of r take 8r in total. For example, width 200 and r
         // 10 gives a left edge at 60 and centers at 70, 100 and 130.
         dotsLeft = (width - 2 * radius * channelCount - (channelCount - 1) * radius) / 2f;
-        dotsTop = (height - radius) / 2f;
+        dotsTop = height / 2f;
         // Takes the parent's offered size whatever the measure mode.
         setMeasuredDimension(width, height);
     }
