@@ -262,6 +262,7 @@ public class BinderTest extends MySpaceTestCase {
 	 * or a null command is rejected.
 	 */
 	public void testBindToCommandExceptions() {
+        Mockito.doReturn(view0).when(compoundView).findViewById(viewId0);     
         assertThrows(IllegalArgumentException.class, new Runnable() {	
 			@Override
 			public void run() {
@@ -413,6 +414,7 @@ public class BinderTest extends MySpaceTestCase {
 	}
 
 	public void testBindViewToListPropertyByViewIdArgumentExceptions() {
+        Mockito.doReturn(adapterView0).when(activity).findViewById(viewId0);     
         assertThrows(IllegalArgumentException.class, new Runnable() {	
 			@Override
 			public void run() {
