@@ -253,8 +253,8 @@ public class PropertyListTest extends MySpaceTestCase
 		verify(parent, times(1)).notifyChange(ListOperation.ADD, 0, stringArray0.length);
 
 		assertTrue(target.addAll(0, stringArray1));
-		Assertions.assertListsEqual(Arrays.asList(stringArray0), target.subList(0, stringArray0.length));
-		Assertions.assertListsEqual(Arrays.asList(stringArray1), target.subList(stringArray0.length, target.size()));
+		Assertions.assertListsEqual(Arrays.asList(stringArray1), target.subList(0, stringArray1.length));
+		Assertions.assertListsEqual(Arrays.asList(stringArray0), target.subList(stringArray1.length, target.size()));
 		verify(parent, times(2)).notifyChange(any(ListOperation.class), any(Integer.class), any(Integer.class));
 		verify(parent, times(1)).notifyChange(ListOperation.ADD, 0, stringArray0.length);
 		verify(parent, times(1)).notifyChange(ListOperation.ADD, 0, stringArray1.length);
