@@ -167,7 +167,7 @@ public class ScalarPropertyTest extends MySpaceTestCase
             @Override
             public void run()
             {
-                new ScalarProperty<Integer>(Integer.class, null, validator);
+                new ScalarProperty<Integer>(Integer.class, null, validators);
             }
         });
     }
@@ -669,7 +669,7 @@ public class ScalarPropertyTest extends MySpaceTestCase
         @Override
         public boolean equals(Object o)
         {
-            return (o instanceof RichViewModelImpl && ((RichViewModelImpl)o).value == this.value);
+            return (o instanceof RichViewModelImpl && (((RichViewModelImpl)o).value == this.value || (this.value != null && this.value.equals(((RichViewModelImpl)o).value))));
         }
         
         @Override
