@@ -69,6 +69,8 @@ public class DoubleCacheKeyTest extends MySpaceTestCase {
         // equals must return false, not throw, for null and for objects that are not keys.
         assertFalse(new DoubleCacheKey<Integer, Integer>(one0, two0).equals(null));
         assertFalse(new DoubleCacheKey<Integer, Integer>(one0, two0).equals("xxx"));
+
+        assertHashCode();
     }
 
     /**
