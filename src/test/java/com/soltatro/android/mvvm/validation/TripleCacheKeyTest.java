@@ -72,6 +72,10 @@ public class TripleCacheKeyTest extends MySpaceTestCase {
         assertFalse(new TripleCacheKey<Integer, Integer, Integer>(this.one0, this.two0, this.three0).equals("xxx"));
     }
 
+    public void testHashCode() {
+        assertHashCode();
+    }
+
     public void assertHashCode() {
         /*
          * Equal keys have equal hash codes; differing keys are expected to hash differently.
