@@ -29,10 +29,6 @@ public final class Assertions
 		try
 		{
 			delegate.run();
-			// This error is caught by the handler below. Unless throwableClass is
-			// AssertionFailedError or a supertype such as Error or Throwable, it is rethrown as a
-			// failure naming AssertionFailedError as the thrown type.
-			throw new AssertionFailedError(String.format("Faired to throw expected exception %s.", throwableClass));
 		}
 		catch(Throwable x)
 		{
@@ -46,6 +42,8 @@ public final class Assertions
 			// The isInstance check above makes this unchecked cast hold.
 			return (T)x;
 		}
+		// Reached only when the delegate completed without throwing.
+		throw new AssertionFailedError(String.format("Faired to throw expected exception %s.", throwableClass));
 	}
 	
 	/// Assets that the provided task throws the indicated exception.
@@ -165,7 +163,10 @@ public final class Assertions
 			
 			// Now wait for the blocking code to finish executing. If we unblock it properly it should finish very quickly.
 			if(!finishWaitHandle.tryAcquire(1, TimeUnit.SECONDS))
+			{
+				blockingThread.interrupt();
 				throw new AssertionFailedError("The blocking code failed to unblock after unblocking action has executed.");
+			}
 		}
 		catch (InterruptedException e)
 		{
