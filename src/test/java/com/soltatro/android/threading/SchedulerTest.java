@@ -133,7 +133,7 @@ public class SchedulerTest extends MySpaceTestCase {
 	}
 	
 	public void testExecuteOnMainLoopSyncFromMainLoop() {
-		runInBackground(new Runnable() {
+		runOnMainLooper(new Runnable() {
 			public void run() {
 				Scheduler.getInstance().executeOnMainThread(runnable, true);
 			}
@@ -192,7 +192,7 @@ public class SchedulerTest extends MySpaceTestCase {
 				runnable.run();
 				sem.release();
 			}
-		}).run();
+		}).start();
 		
 		try {
 			// Fails the test if the runnable has not finished within one second.
