@@ -1,5 +1,6 @@
 package com.soltatro.spacerock.comments;
 
+import static org.mockito.Matchers.anyString;
 import static org.mockito.Matchers.eq;
 import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.never;
@@ -112,7 +113,7 @@ public class CommentsViewModelTest extends AndroidTestCase {
 		verify(provider, times(1)).getComments(eq(entityKey), eq(start), eq(max));
 
 		// Failure never comes up.
-		verify(showFailureLogic, never()).execute(null);
+		verify(showFailureLogic, never()).execute(anyString());
 		
 		// Comment box shows because the server allows commenting.
 		verify(setCommentBoxVisibilityLogic, times(1)).execute(true);
