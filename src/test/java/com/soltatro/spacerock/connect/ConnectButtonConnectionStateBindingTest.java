@@ -160,8 +160,8 @@ public class ConnectButtonConnectionStateBindingTest extends MySpaceTestCase {
         Assertions.assertInTimeframe(100, 10, new Runnable() {
             @Override
             public void run() {
-                // This checks the property, which was set directly, rather than the button.
-                assertEquals(state3, property.getValue());
+                // This checks the button, which receives the value through the binding.
+                assertEquals(state3, button.getOutboundState());
             }
         });
     }
