@@ -96,6 +96,7 @@ public class ApiClientTest
 	@Override
 	protected void tearDown()
 		throws Exception {
+		this.httpServer.stop();
 		super.tearDown();
 	}
 
