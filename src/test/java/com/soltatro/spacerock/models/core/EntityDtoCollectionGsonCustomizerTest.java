@@ -349,10 +349,11 @@ public class EntityDtoCollectionGsonCustomizerTest extends AndroidTestCase {
 						childElement.toString(), EntityDto.class);
 				// Every child here carries "data", so each item is expected to be a profile, and
 				// all three are added.
+				assertNotNull(item);
 				dtoCollection.add(item);
 			}
 		}
-		assertNotNull(dtoCollection);
+		assertEquals(3, dtoCollection.size());
 
 		// Same wrapper shape, but its four "profile" entries carry only "entityType" and
 		// "entityKey", with no "data" object.
