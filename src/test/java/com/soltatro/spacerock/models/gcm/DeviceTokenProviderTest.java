@@ -155,8 +155,8 @@ public class DeviceTokenProviderTest
     public void testGetCachedDeviceTokenDifferentOwnerId() {
         // ARRANGE
         when(sharedPreferences.getString(eq(DeviceTokenProviderImpl.PROPERTY_GCM_REGISTRATION_ID), any(String.class))).thenReturn("regId");
-        when(sharedPreferences.getInt(eq(DeviceTokenProviderImpl.PROPERTY_GCM_REGISTERED_LOGIN_ID), any(Integer.class))).thenReturn(sessionProfile.ownerLoginId);
-        when(sharedPreferences.getInt(eq(DeviceTokenProviderImpl.PROPERTY_GCM_REGISTERED_APP_VERSION), any(Integer.class))).thenReturn(Integer.MAX_VALUE);
+        when(sharedPreferences.getInt(eq(DeviceTokenProviderImpl.PROPERTY_GCM_REGISTERED_LOGIN_ID), any(Integer.class))).thenReturn(Integer.MAX_VALUE);
+        when(sharedPreferences.getInt(eq(DeviceTokenProviderImpl.PROPERTY_GCM_REGISTERED_APP_VERSION), any(Integer.class))).thenReturn(appVersion);
 
         // ACT
         String value = target.getCachedDeviceToken(true).getValue();
