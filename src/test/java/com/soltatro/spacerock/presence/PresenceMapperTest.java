@@ -25,7 +25,7 @@ public class PresenceMapperTest extends MySpaceTestCase {
         onlineUserWithInfo.fullName = "Jordan";
         onlineUserWithInfo.imgUrl = "cat.png";
         onlineUserWithInfo.presence = PresenceStatus.Online;
-        onlineUserWithInfo.profileId = onlineUserWithInfo.profileId;
+        onlineUserWithInfo.profileId = 1;
         onlineUserWithInfo.username = "jordan";
         onlineUserWithInfo.conversation = new OnlineUserConversationSummaryDto();
         onlineUserWithInfo.conversation.conversationId = 1;
