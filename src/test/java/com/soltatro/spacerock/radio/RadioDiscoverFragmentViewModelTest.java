@@ -68,10 +68,10 @@ public class RadioDiscoverFragmentViewModelTest extends MySpaceTestCase {
 		target.showFailur.setLogic(showFailur);
 		target.setLoading.setLogic(setLoading);
 		target.showRadioPlayer.setLogic(showRadioPlayer);
-		target.showRadioPlayer.setLogic(showProfile);
+		target.showProfile.setLogic(showProfile);
 		target.setLayout.setLogic(setLayout);
 		target.featuredProfiles.addObserver(profilesObserver, ExecutionLocale.CURRENT_THREAD);
-		target.featuredProfiles.addObserver(genresObserver, ExecutionLocale.CURRENT_THREAD);
+		target.featuredGenres.addObserver(genresObserver, ExecutionLocale.CURRENT_THREAD);
 	}
 
 	@Override
