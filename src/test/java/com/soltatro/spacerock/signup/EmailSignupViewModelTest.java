@@ -148,7 +148,7 @@ public class EmailSignupViewModelTest extends MySpaceTestCase {
         // Verify username field is required and validated by server
         assertNotNull(target.username);
         assertEquals(1, target.username.validate(resources, false).getValue().size()); // 1 error for no value
-        verify(signupProvider, never()).validateEmail(any(String.class));
+        verify(signupProvider, never()).validateUsername(any(String.class));
         // The required-field error for an empty username must not be looked up through
         // resources.getString(int).
         verify(resources, never()).getString(anyInt());
