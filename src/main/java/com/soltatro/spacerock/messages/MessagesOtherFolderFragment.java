@@ -90,10 +90,13 @@ public class MessagesOtherFolderFragment extends RoboFragment
 		bindViewModel();
 
 		// add the conversation list fragment
-		ConversationSummaryListFragment fragment = ConversationSummaryListFragment.newInstance(ConversationFolder.Other,
-				viewModel.summaryListViewModel);
-		// Added through the child manager so the list lives and dies with this fragment.
-		getChildFragmentManager().beginTransaction().add(R.id.conversation_summary_list_fragment, fragment).commit();
+		if (getChildFragmentManager().findFragmentById(R.id.conversation_summary_list_fragment) == null)
+		{
+			ConversationSummaryListFragment fragment = ConversationSummaryListFragment.newInstance(ConversationFolder.Other,
+					viewModel.summaryListViewModel);
+			// Added through the child manager so the list lives and dies with this fragment.
+			getChildFragmentManager().beginTransaction().add(R.id.conversation_summary_list_fragment, fragment).commit();
+		}
 
 		viewModel.checkDescriptionVisibility.execute(null);
 	}

@@ -93,6 +93,7 @@ public class ProfileConnectionsAdapter extends BaseAdapter {
 		if (StringUtils.isNotNullOrEmpty(profileImageUrl)) {
 			Picasso.with(context).load(profileImageUrl).into(holder.connectionProfileImage);
 		} else {
+			Picasso.with(context).cancelRequest(holder.connectionProfileImage);
 			holder.connectionProfileImage
 					.setImageDrawable(context.getResources().getDrawable(R.drawable.default_image));
 		}

@@ -100,6 +100,7 @@ public class RadioBuilderSelectedArtistAdapter extends BaseAdapter {
 		else{
 			// Clearing the drawable keeps a recycled view from showing the picture of the artist
 			// it last held.
+			Picasso.with(context).cancelRequest(holder.image);
 			holder.image.setImageDrawable(null);
 		}
 
