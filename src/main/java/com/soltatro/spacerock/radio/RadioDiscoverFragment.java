@@ -197,6 +197,9 @@ public class RadioDiscoverFragment extends MainContentFragment {
 			// onActivityCreated runs after onViewCreated, so the bindings made there already exist
 			// when the restored values arrive.
 			serializer.restoreState(savedInstanceState, "RadioDiscoverViewModel", viewModel);
+			if (viewModel.trendingItem != null) {
+				viewModel.setLayout.execute(null);
+			}
 		}
 	}
 

@@ -158,6 +158,9 @@ public class RadioGenresFragment extends BeaconViewFragment {
         super.onActivityCreated(savedInstanceState);
         if(savedInstanceState != null) {
             serializer.restoreState(savedInstanceState, "RadioGenreViewModel", viewModel);
+            if (viewModel.genres != null) {
+                viewModel.setLayout.execute(null);
+            }
         }
     }
 
