@@ -225,6 +225,12 @@ public class RadioBuilderFragment extends RoboFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        binderFactory.undo();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // This releases the bindings made through createForFragment in onViewCreated.

@@ -129,6 +129,12 @@ public class RadioGenreProfilesFragment extends BeaconViewFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		binderFactory.undo();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		binderFactory.undo();

@@ -165,6 +165,12 @@ public class RadioGenresFragment extends BeaconViewFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        binderFactory.undo();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Releases the bindings created through binderFactory in onViewCreated.

@@ -160,6 +160,12 @@ public class RadioHistoryFragment extends BeaconViewFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        binderFactory.undo();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the createForFragment call made in onViewCreated.

@@ -625,6 +625,12 @@ public class RadioPlayerFragment extends RoboFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        binderFactory.undo();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Releases the bindings made through binderFactory.
