@@ -200,7 +200,9 @@ public class StreamFragment extends RoboListFragment implements OnRefreshListene
         setListAdapter(nestedAdapter);
         notifyDataChanged();
         getListView().setOnScrollListener(onScrollListener());
-        viewModel.downloadStream.execute(null);
+        if (savedInstanceState == null) {
+            viewModel.downloadStream.execute(null);
+        }
     }
 
     @Override
@@ -211,6 +213,9 @@ public class StreamFragment extends RoboListFragment implements OnRefreshListene
         // initialize set.
         if (savedInstanceState != null) {
             serializer.restoreState(savedInstanceState, "StreamFragmentViewModel", viewModel);
+            if (viewModel.streamItemList.getList().size() == 0) {
+                viewModel.downloadStream.execute(null);
+            }
         }
     }
 
