@@ -235,6 +235,12 @@ public class CommentsFragment extends MainContentFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        binderFactory.undo();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Undoes the bindings made in bindViewModel.

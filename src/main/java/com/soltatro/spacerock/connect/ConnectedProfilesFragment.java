@@ -173,6 +173,12 @@ public class ConnectedProfilesFragment extends MainContentFragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		binderFactory.undo();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		binderFactory.undo();

@@ -268,6 +268,13 @@ public class ConversationFragment extends MainContentFragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        binderFactory.undo();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy()
     {
         super.onDestroy();

@@ -225,6 +225,13 @@ public class MessagesFoldersFragment extends MainContentFragment
 	}
 	
 	@Override
+	public void onDestroyView()
+	{
+		binderFactory.undo();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();

@@ -108,6 +108,13 @@ public class NotificationsListFragment extends RoboFragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        binderFactory.undo();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy()
     {
         super.onDestroy();

@@ -127,6 +127,13 @@ public class PeopleBrowseFragment extends MainContentFragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        binderFactory.undo();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy()
     {
         super.onDestroy();

@@ -97,6 +97,12 @@ public class SettingsFragment extends MainContentFragment {
 	}
 		
 	@Override
+	public void onDestroyView() {
+		binderFactory.undo();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// Paired with createForFragment in performBinding.

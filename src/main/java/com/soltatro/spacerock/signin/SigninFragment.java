@@ -236,6 +236,13 @@ public final class SigninFragment extends BeaconViewFragment
 
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        this.binderFactory.undo();
+        super.onDestroyView();
+    }
+
     /*
      * (non-Javadoc)
      * 

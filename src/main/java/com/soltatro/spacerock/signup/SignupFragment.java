@@ -98,6 +98,15 @@ public class SignupFragment extends BeaconViewFragment {
     }
     
     @Override
+    public void onDestroyView() {
+        if(this.binder != null) {
+            this.binder.undo();
+            this.binder = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // The binder is null if the view was never created. Clearing it makes undo run only once.
