@@ -2,7 +2,7 @@
  * Backend stand-in (test side): the JSON shapes the app reads, built from the stand-in's state.
  * Profiles (seen by a viewer: isConnected, isReverseConnected), image URL sets, stream items and
  * entities, comments, notifications, places and conversation pages follow the app's DTOs
- * (models/**) and the gap notes' server contract.
+ * (models/**).
  */
 package stubs.server;
 

@@ -20,7 +20,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 
 import stubs.server.State;
 
-/** J22: view, tap and swipe beacons reach /beacon/v3 with what the app knows at that moment. */
+/** View, tap and swipe beacons reach /beacon/v3 with what the app knows at that moment. */
 public class BeaconJobTest extends AppTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 
 import stubs.server.State;
 
-/** J17: a post's comments: the list, earlier ones, posting, deleting and copying. */
+/** A post's comments: the list, earlier ones, posting, deleting and copying. */
 public class CommentsJobTest extends AppTestBase {
 
 	@Test

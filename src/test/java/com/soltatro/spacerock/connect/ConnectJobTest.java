@@ -23,7 +23,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 import stubs.server.Backend;
 import stubs.server.State;
 
-/** J18: the profiles connected to a post; J19: the connect button on them, both ways. */
+/** The profiles connected to a post, and the connect button on them, both ways. */
 public class ConnectJobTest extends AppTestBase {
 
 	private State.Account dana;

@@ -30,7 +30,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 import stubs.server.State;
 
 /**
- * J35: the device registers for pushes on start; the server's pushes, delivered by the host to
+ * The device registers for pushes on start; the server's pushes, delivered by the host to
  * the app's GCM receiver, post the new-message notification that opens the conversation and
  * update the open screens as they happen.
  */

@@ -23,7 +23,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 
 import stubs.server.State;
 
-/** J12: the home shell: action bar, both drawers, the bottom bar and the order Back goes in. */
+/** The home shell: action bar, both drawers, the bottom bar and the order Back goes in. */
 public class HomeShellJobTest extends AppTestBase {
 
 	@Test

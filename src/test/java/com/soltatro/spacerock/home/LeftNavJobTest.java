@@ -25,7 +25,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 import stubs.server.Backend;
 import stubs.server.State;
 
-/** J13: the left nav's profile row, its rows to every section and the unseen messages badge. */
+/** The left nav's profile row, its rows to every section and the unseen messages badge. */
 public class LeftNavJobTest extends AppTestBase {
 
 	@Test

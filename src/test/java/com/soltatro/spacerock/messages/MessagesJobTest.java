@@ -24,7 +24,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 import stubs.server.State;
 
 /**
- * J30-J33: message folders, a conversation, its options and a new conversation, run by Dana
+ * Message folders, a conversation, its options and a new conversation, run by Dana
  * after signing in, with Fox (and others) acting through the server.
  */
 public class MessagesJobTest extends AppTestBase {

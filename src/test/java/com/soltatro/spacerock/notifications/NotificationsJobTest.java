@@ -27,7 +27,7 @@ import roboguice.RoboGuice;
 import stubs.server.State;
 
 /**
- * J34: the notifications screen's two tabs show the server's notifications, one row each, and
+ * The notifications screen's two tabs show the server's notifications, one row each, and
  * the connect types the people tab keeps all have a row.
  */
 public class NotificationsJobTest extends AppTestBase {

@@ -16,7 +16,7 @@ import com.soltatro.spacerock.testing.AppDriver;
 import com.soltatro.spacerock.testing.AppTestBase;
 
 /**
- * J2: the onboarding splash pages behind the launcher: a video backdrop per page, the logo or
+ * The onboarding splash pages behind the launcher: a video backdrop per page, the logo or
  * welcome overlay, and the dots that follow the page; overlays and dots step aside off the launcher.
  */
 public class OnboardingJobTest extends AppTestBase {

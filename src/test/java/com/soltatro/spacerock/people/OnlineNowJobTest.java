@@ -20,7 +20,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 
 import stubs.server.State;
 
-/** J29: online now in the right drawer, and the conversation opened from it. */
+/** Online now in the right drawer, and the conversation opened from it. */
 public class OnlineNowJobTest extends AppTestBase {
 
 	@Test

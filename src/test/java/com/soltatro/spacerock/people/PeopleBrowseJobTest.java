@@ -28,7 +28,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 
 import stubs.server.State;
 
-/** J27: people browse cards and their filters. */
+/** People browse cards and their filters. */
 public class PeopleBrowseJobTest extends AppTestBase {
 
 	private State.Account dana;

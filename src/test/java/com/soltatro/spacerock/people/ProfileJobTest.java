@@ -22,7 +22,7 @@ import com.soltatro.spacerock.views.HorizontalPageViewer;
 
 import stubs.server.State;
 
-/** J23: a profile, opened from the left nav and from a stream row. */
+/** A profile, opened from the left nav and from a stream row. */
 public class ProfileJobTest extends AppTestBase {
 
 	@Test

@@ -28,7 +28,7 @@ import com.soltatro.spacerock.views.staggeredGridView.StaggeredGridView;
 import stubs.server.Backend;
 import stubs.server.State;
 
-/** J24-J26: the Photos, Connections and Portfolio tabs of a profile. */
+/** The Photos, Connections and Portfolio tabs of a profile. */
 public class ProfileTabsJobTest extends AppTestBase {
 
 	private State.Account dana;

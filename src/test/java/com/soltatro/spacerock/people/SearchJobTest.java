@@ -17,7 +17,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 
 import stubs.server.State;
 
-/** J28: people search from the left nav. */
+/** People search from the left nav. */
 public class SearchJobTest extends AppTestBase {
 
 	@Test

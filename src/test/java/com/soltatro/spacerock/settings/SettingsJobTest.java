@@ -35,7 +35,7 @@ import roboguice.RoboGuice;
 import stubs.server.Backend;
 import stubs.server.State;
 
-/** J40: the settings screen, reached from the left nav after signing in. */
+/** The settings screen, reached from the left nav after signing in. */
 public class SettingsJobTest extends AppTestBase {
 
 	private static final String EMAIL = "dana@mail.example";

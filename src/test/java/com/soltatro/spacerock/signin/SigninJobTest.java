@@ -25,7 +25,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 import stubs.server.State;
 
 /**
- * J3 email sign-in, J6 forgotten details and J7 the terms-of-service gate, from the launcher's
+ * Email sign-in, forgotten details and the terms-of-service gate, from the launcher's
  * Sign in button.
  */
 public class SigninJobTest extends AppTestBase {

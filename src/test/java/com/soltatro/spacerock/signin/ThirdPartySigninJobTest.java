@@ -18,7 +18,7 @@ import stubs.server.State;
 import stubs.server.TwitterApi;
 
 /**
- * J4 and J5: sign-in with Facebook and with Twitter from the sign-in screen. A linked account
+ * Sign-in with Facebook and with Twitter from the sign-in screen. A linked account
  * reaches home; an unknown one is sent to the sign-up choices.
  */
 public class ThirdPartySigninJobTest extends AppTestBase {

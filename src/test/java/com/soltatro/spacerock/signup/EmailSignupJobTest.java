@@ -32,7 +32,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 import stubs.server.State;
 
 /**
- * J8: sign-up with email from the launcher's Join button, and the server's validation messages on
+ * Sign-up with email from the launcher's Join button, and the server's validation messages on
  * the form.
  */
 public class EmailSignupJobTest extends AppTestBase {

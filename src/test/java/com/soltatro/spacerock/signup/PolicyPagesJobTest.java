@@ -29,7 +29,7 @@ import com.soltatro.spacerock.testing.AppDriver;
 import com.soltatro.spacerock.testing.AppTestBase;
 
 /**
- * J11: the policy links under the sign-up form open the page in the app's own web screen.
+ * The policy links under the sign-up form open the page in the app's own web screen.
  */
 public class PolicyPagesJobTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import stubs.server.State;
 import stubs.server.TwitterApi;
 
 /**
- * J9 and J10: sign-up with Facebook and with Twitter from the launcher's Join button; the form
+ * Sign-up with Facebook and with Twitter from the launcher's Join button; the form
  * comes filled with what the provider knows, and the new account is linked to that identity.
  */
 public class ThirdPartySignupJobTest extends AppTestBase {

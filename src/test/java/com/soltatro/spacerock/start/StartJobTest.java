@@ -21,7 +21,7 @@ import com.soltatro.spacerock.testing.AppDriver;
 import com.soltatro.spacerock.testing.AppTestBase;
 
 /**
- * J1: the launcher's session check picks the first screen, or offers retry/quit on a server fault.
+ * The launcher's session check picks the first screen, or offers retry/quit on a server fault.
  */
 public class StartJobTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 import stubs.server.Backend;
 import stubs.server.State;
 
-/** J20: a stream photo opened full screen, with its caption, connect button and comments. */
+/** A stream photo opened full screen, with its caption, connect button and comments. */
 public class FullScreenImageJobTest extends AppTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 import stubs.server.Backend;
 import stubs.server.State;
 
-/** J21: a GIF post played full screen: the looping clip, its caption, connect and comments. */
+/** A GIF post played full screen: the looping clip, its caption, connect and comments. */
 public class GifPlayerJobTest extends AppTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 
 import stubs.server.State;
 
-/** J16: a post's options: deleting one's own post takes its row away; others' posts can be reported. */
+/** A post's options: deleting one's own post takes its row away; others' posts can be reported. */
 public class PostOptionsJobTest extends AppTestBase {
 
 	@Test

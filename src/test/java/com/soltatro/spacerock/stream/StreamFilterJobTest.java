@@ -23,7 +23,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 import stubs.server.Backend;
 import stubs.server.State;
 
-/** J15: the stream filter dialog, its choice kept for the next start. */
+/** The stream filter dialog, its choice kept for the next start. */
 public class StreamFilterJobTest extends AppTestBase {
 
 	@Test

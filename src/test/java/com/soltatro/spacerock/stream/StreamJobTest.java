@@ -21,7 +21,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 import stubs.server.Backend;
 import stubs.server.State;
 
-/** J14: the home stream's rows, pull to refresh and paging. */
+/** The home stream's rows, pull to refresh and paging. */
 public class StreamJobTest extends AppTestBase {
 
 	@Test

@@ -26,7 +26,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 
 import stubs.server.State;
 
-/** J36 superpost: status posts from the home bar and from a profile's header. */
+/** Superpost: status posts from the home bar and from a profile's header. */
 public class SuperpostJobTest extends AppTestBase {
 
 	@Test

@@ -36,7 +36,7 @@ import roboguice.RoboGuice;
 import stubs.server.State;
 
 /**
- * J39 GIF to mp4, tested up to the encoder: JavaCV's natives exist for x86_64 only, so the test
+ * GIF to mp4, tested up to the encoder: JavaCV's natives exist for x86_64 only, so the test
  * plays the encoder (Encoder); the movie it hands back is posted.
  */
 public class GifToMp4JobTest extends AppTestBase {

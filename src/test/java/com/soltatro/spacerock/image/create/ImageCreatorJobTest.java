@@ -27,7 +27,7 @@ import com.soltatro.spacerock.onboarding.OnboardingActivity;
 import com.soltatro.spacerock.testing.AppDriver;
 import com.soltatro.spacerock.testing.AppTestBase;
 
-/** J37 image creator: GIF frames from the camera and the gallery, the frame limit, clear, done. */
+/** Image creator: GIF frames from the camera and the gallery, the frame limit, clear, done. */
 public class ImageCreatorJobTest extends AppTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import com.soltatro.spacerock.testing.AppTestBase;
 
 import stubs.server.State;
 
-/** J38 image filter: a camera photo gets an effect and goes to superpost, which uploads it. */
+/** Image filter: a camera photo gets an effect and goes to superpost, which uploads it. */
 public class ImageFilterJobTest extends AppTestBase {
 
 	@Test
