@@ -43,8 +43,8 @@ public class DotsProgressBar extends ProgressBar
             attrs, context, R.styleable.DotsProgressBar
         );
 
-        // Takes the first attribute of the DotsProgressBar styleable and falls back to white.
-        int dotColor = styledAttrs.getColor( 0, Color.WHITE );
+        // Takes the styleable's dot colour and falls back to white.
+        int dotColor = styledAttrs.getColor( R.styleable.DotsProgressBar_dotColor, Color.WHITE );
 
         updatePaint( false, dotColor );
     }

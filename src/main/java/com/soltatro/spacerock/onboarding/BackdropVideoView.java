@@ -34,7 +34,7 @@ public final class BackdropVideoView
 
         // A resource id of 0 means the attribute was not set, so playback waits for
         // setVideoResource.
-        int videoResourceId = attributes.getResourceId(0, 0);
+        int videoResourceId = attributes.getResourceId(R.styleable.BackdropVideoView_videoResource, 0);
         if (videoResourceId != 0)
         {
         	setVideoResource(videoResourceId);

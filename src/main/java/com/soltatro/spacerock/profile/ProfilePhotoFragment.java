@@ -206,8 +206,7 @@ public class ProfilePhotoFragment extends RoboFragment implements RadioGroup.OnC
 									if (activity == null) {
 										return null;
 									}
-									// Duration 1 is Toast.LENGTH_LONG.
-									Toast.makeText(activity, "Fail to get profile header, error is " + e.getMessage(), 1).show();
+									Toast.makeText(activity, "Fail to get profile header, error is " + e.getMessage(), Toast.LENGTH_LONG).show();
 									return null;
 								}
 							}).surfaceFault();

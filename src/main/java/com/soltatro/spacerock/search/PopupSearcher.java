@@ -48,7 +48,7 @@ public class PopupSearcher extends SearcherBase {
     protected void inflate(Context context, LayoutInflater inflater, StyledAttributes attributes) {
     	// Styled attribute index 1 overrides the query entry layout. Index 0, read below,
     	// overrides the result item layout.
-    	int queryEntryLayout = attributes.getResourceId(1, R.layout.searcher_popup_query_entry);
+    	int queryEntryLayout = attributes.getResourceId(R.styleable.Searcher_queryEntryLayout, R.layout.searcher_popup_query_entry);
         inflater.inflate(queryEntryLayout, this, true);
     }
 
@@ -94,7 +94,7 @@ public class PopupSearcher extends SearcherBase {
 			}
 		}, ExecutionLocale.MAIN_LOOP);
 		
-    	int itemLayout = attributes.getResourceId(0, R.layout.searcher_popup_result_item);
+    	int itemLayout = attributes.getResourceId(R.styleable.Searcher_resultItemLayout, R.layout.searcher_popup_result_item);
     	SearchResultsAdapter searchResultsAdapter = new SearchResultsAdapter(
     		context,
     		viewModel.resultItems,

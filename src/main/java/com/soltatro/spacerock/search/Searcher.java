@@ -62,10 +62,10 @@ public class Searcher extends SearcherBase
 
         // Styleable indexes: 0 is the result item layout, 1 the query entry layout, 3 the header
         // divider flag, 4 the divider drawable, 5 the divider height (4 px by default).
-        int queryEntryView = styledAttributes.getResourceId(1, R.layout.searcher_query_entry);
-        setQueryEntryDividerEnabled(styledAttributes.getBoolean(3, true));
+        int queryEntryView = styledAttributes.getResourceId(R.styleable.Searcher_queryEntryLayout, R.layout.searcher_query_entry);
+        setQueryEntryDividerEnabled(styledAttributes.getBoolean(R.styleable.Searcher_headerDividers, true));
         setDivider(styledAttributes.getDrawable(4, R.drawable.list_divider_light));
-        setDividerHeight(styledAttributes.getDimensionPixelSize(5, 4));
+        setDividerHeight(styledAttributes.getDimensionPixelSize(R.styleable.Searcher_searchDividerHeight, 4));
 
         // Inflated with the list as parent for its layout params, but not attached, because
         // addHeaderView adds it.
@@ -91,7 +91,7 @@ public class Searcher extends SearcherBase
             items.add("Item " + index);
         }
 
-        int searchResultLayout = styledAttributes.getResourceId(0, R.layout.searcher_result_item);
+        int searchResultLayout = styledAttributes.getResourceId(R.styleable.Searcher_resultItemLayout, R.layout.searcher_result_item);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, searchResultLayout, R.id.item_name, items);
 
         getSearchView().setAdapter(adapter);
@@ -141,7 +141,7 @@ public class Searcher extends SearcherBase
         // Applies the same rule to the current list. This overrides the divider flag read from
         // attribute 3 in inflate.
         getSearchView().setHeaderDividersEnabled(viewModel.resultItems.getList().size() > 0);
-        int searchResultLayout = styledAttributes.getResourceId(0, R.layout.searcher_result_item);
+        int searchResultLayout = styledAttributes.getResourceId(R.styleable.Searcher_resultItemLayout, R.layout.searcher_result_item);
 
         SearchResultsAdapter adapter = new SearchResultsAdapter(
                 context,

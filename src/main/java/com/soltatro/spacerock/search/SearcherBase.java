@@ -87,8 +87,8 @@ public abstract class SearcherBase extends RelativeLayout
     {
         // Attribute 2 is the mode and attribute 6 the detail level. An unknown mode value becomes
         // CONVERSATION_PARTICIPANTS.
-        this.setMode(SearcherMode.getByValue(styledAttributes.getInteger(2, SearcherMode.PROFILES.value)));
-        this.setEntityDetailLevel(EntityDetailLevel.getByValue(styledAttributes.getInteger(6, EntityDetailLevel.ENTITY_KEY.value)));
+        this.setMode(SearcherMode.getByValue(styledAttributes.getInteger(R.styleable.Searcher_searchMode, SearcherMode.PROFILES.value)));
+        this.setEntityDetailLevel(EntityDetailLevel.getByValue(styledAttributes.getInteger(R.styleable.Searcher_entityDetailLevel, EntityDetailLevel.ENTITY_KEY.value)));
     }
 
     protected void bindForEditMode(Context context, StyledAttributes styledAttributes)

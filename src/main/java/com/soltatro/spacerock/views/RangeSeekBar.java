@@ -74,28 +74,28 @@ public class RangeSeekBar extends ImageView {
 
 		TypedArray attributes = getContext().obtainStyledAttributes(attrs,
 				R.styleable.RangeSeekBar);
-		tooltipHeight = attributes.getDimension(2, 40f);
-		tooltipWidth = attributes.getDimension(3, 40f);
-		tooltipMarginBottom = attributes.getDimension(4, 8f);
-		tooltipPaddingLeft = attributes.getDimension(5, 10f);
-		tooltipPaddingBottom = attributes.getDimension(6, 9f);
-		boundsMarkerHeight = attributes.getDimension(7, 12f);
-		barWidth = attributes.getDimension(8, 4f);
-		tooltipTextSize = attributes.getDimension(0, 16f);
-		tooltipTextColor = attributes.getColor(1,
+		tooltipHeight = attributes.getDimension(R.styleable.RangeSeekBar_tooltipHeight, 40f);
+		tooltipWidth = attributes.getDimension(R.styleable.RangeSeekBar_tooltipWidth, 40f);
+		tooltipMarginBottom = attributes.getDimension(R.styleable.RangeSeekBar_tooltipMarginBottom, 8f);
+		tooltipPaddingLeft = attributes.getDimension(R.styleable.RangeSeekBar_tooltipPaddingLeft, 10f);
+		tooltipPaddingBottom = attributes.getDimension(R.styleable.RangeSeekBar_tooltipPaddingBottom, 9f);
+		boundsMarkerHeight = attributes.getDimension(R.styleable.RangeSeekBar_boundsMarkerHeight, 12f);
+		barWidth = attributes.getDimension(R.styleable.RangeSeekBar_barWidth, 4f);
+		tooltipTextSize = attributes.getDimension(R.styleable.RangeSeekBar_tooltipTextSize, 16f);
+		tooltipTextColor = attributes.getColor(R.styleable.RangeSeekBar_tooltipTextColor,
 				getResources().getColor(R.color.white));
-		unselectedRangeColor = attributes.getColor(9,
+		unselectedRangeColor = attributes.getColor(R.styleable.RangeSeekBar_unselectedColor,
 				getResources().getColor(R.color.very_light_gray));
-		selectedRangeColor = attributes.getColor(10,
+		selectedRangeColor = attributes.getColor(R.styleable.RangeSeekBar_selectedColor,
 				getResources().getColor(R.color.text_on_dark));
-		tooltipBackgroundColor = attributes.getColor(11,
+		tooltipBackgroundColor = attributes.getColor(R.styleable.RangeSeekBar_tooltipBackgroundColor,
 				getResources().getColor(R.color.dark_button_gray));
 		thumb = BitmapFactory.decodeResource(getResources(),
-				attributes.getResourceId(12, R.drawable.ic_people_age));
+				attributes.getResourceId(R.styleable.RangeSeekBar_thumb, R.drawable.ic_people_age));
 		thumbPressed = BitmapFactory.decodeResource(getResources(),
-				attributes.getResourceId(13, R.drawable.ic_people_age_drag));
+				attributes.getResourceId(R.styleable.RangeSeekBar_thumbPressed, R.drawable.ic_people_age_drag));
 		tooltipArrow = BitmapFactory.decodeResource(getResources(),
-				attributes.getResourceId(14,
+				attributes.getResourceId(R.styleable.RangeSeekBar_tooltipArrow,
 						R.drawable.ic_people_tooltip_arrow));
 		attributes.recycle();
 

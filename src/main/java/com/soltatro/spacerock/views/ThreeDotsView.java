@@ -69,8 +69,8 @@ public class ThreeDotsView extends View {
         super(context, attrs);
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ThreeDotsView);
         // attribute indices: 0 = radius, 1 = color
-        radius = ta.getDimension(0, DEFAULT_RADIUS);
-        color = ta.getColor(1, DEFAULT_COLOR);
+        radius = ta.getDimension(R.styleable.ThreeDotsView_dotRadius, DEFAULT_RADIUS);
+        color = ta.getColor(R.styleable.ThreeDotsView_dotColor, DEFAULT_COLOR);
         ta.recycle();
         init();
     }
@@ -78,8 +78,8 @@ public class ThreeDotsView extends View {
     public ThreeDotsView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ThreeDotsView);
-        radius = ta.getDimension(0, DEFAULT_RADIUS);
-        color = ta.getColor(1, DEFAULT_COLOR);
+        radius = ta.getDimension(R.styleable.ThreeDotsView_dotRadius, DEFAULT_RADIUS);
+        color = ta.getColor(R.styleable.ThreeDotsView_dotColor, DEFAULT_COLOR);
         ta.recycle();
         init();
     }

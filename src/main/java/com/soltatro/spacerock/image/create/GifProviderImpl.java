@@ -32,6 +32,8 @@ import java.io.OutputStream;
 import java.util.logging.Logger;
 
 import org.apache.commons.io.IOUtils;
+import org.bytedeco.javacpp.avcodec;
+import org.bytedeco.javacpp.avutil;
 import org.bytedeco.javacpp.opencv_core;
 import org.bytedeco.javacpp.opencv_highgui;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
@@ -78,11 +80,9 @@ class GifProviderImpl implements GifProvider {
 		}
 		final FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(mOutputPath, ANDROID_VIDEO_RESOLUTION_WIDTH, ANDROID_VIDEO_RESOLUTION_HEIGHT);
 		try {
-			// MPEG-4 codec
-			recorder.setVideoCodec(13);
+			recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
 			recorder.setFrameRate(ANDROID_VIDEO_FRAME_RATE);
-			// YUV420P pixel format
-	        recorder.setPixelFormat(0);
+	        recorder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
 	        // 2200000 bits per second is 2.2 Mbit/s.
 	        recorder.setVideoBitrate(2200000);
 	        recorder.setFormat("mp4");
