@@ -46,8 +46,7 @@ public class SplashPageViewModel implements ViewModel
 		this.videoResourceId.setValue(videoResourceId);
 		// The string is resolved here, so overlayString holds the text rather than a resource id.
 		// That text is what gets saved and restored.
-		String str = this.resources.getString(overlayStringId);
-		this.overlayString.setValue(str);
+		this.overlayString.setValue(this.resources.getString(overlayStringId));
 	}
 
 	@Override

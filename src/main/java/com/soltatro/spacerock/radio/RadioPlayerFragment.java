@@ -135,9 +135,7 @@ public class RadioPlayerFragment extends RoboFragment {
     	
         super.onCreateView(inflater, container, savedInstanceState);
 
-        LinearLayout v = (LinearLayout)inflater.inflate(R.layout.radio_player, container, false);            
-        
-        return v;
+        return inflater.inflate(R.layout.radio_player, container, false);
     }
 
     @Inject

@@ -74,7 +74,7 @@ public class SearchResultsAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // The id is the position itself, so an item's id changes when the list shifts.
-        return (long) position;
+        return position;
     }
 
     @Override

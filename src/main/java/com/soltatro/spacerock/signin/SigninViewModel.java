@@ -326,13 +326,8 @@ public final class SigninViewModel implements ViewModel {
     private final class TwitterSigninContinuationTaskProvider implements ContinuationTaskProvider<TwitterWebSigninResultData, SigninResult> {
         @Override
         public Task<SigninResult> get(Task<TwitterWebSigninResultData> antecedent) {
-            final TwitterWebSigninResultData task = antecedent.getValue();
-            final Task<SigninResult> twitterSignin;
-
             // The Twitter web result is passed on as received, without checks.
-            twitterSignin = session.completeSigninWithTwitter(task);
-
-            return twitterSignin;
+            return session.completeSigninWithTwitter(antecedent.getValue());
         }
     }
 

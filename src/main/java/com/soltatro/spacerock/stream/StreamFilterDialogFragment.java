@@ -44,8 +44,7 @@ public class StreamFilterDialogFragment extends RoboDialogFragment
   
   public StreamFilterDialogFragment newInstance() 
   {
-    StreamFilterDialogFragment that = new StreamFilterDialogFragment();
-    return that;
+    return new StreamFilterDialogFragment();
   }
 
   @Override

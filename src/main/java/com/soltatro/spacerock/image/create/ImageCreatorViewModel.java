@@ -153,7 +153,7 @@ public class ImageCreatorViewModel implements ViewModel
                                         antecedent.assertNotFaulted();
                                         // Runs on a background thread to keep the camera capture
                                         // off the calling thread.
-                                        return (String) gifProvider.takePicture(camera).getValue();
+                                        return gifProvider.takePicture(camera).getValue();
                                     }
                                 }
                         ).continueWith(Void.class, new ContinuationTaskProvider<String, Void>()

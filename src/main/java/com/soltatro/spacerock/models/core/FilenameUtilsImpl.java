@@ -22,7 +22,6 @@ final class FilenameUtilsImpl implements FilenameUtils
             throw new IllegalArgumentException("The argument fileName is required.");
         }
         
-        String sanitizedFilename = extensionPattern.matcher(filename).replaceAll("");
-        return sanitizedFilename;
+        return extensionPattern.matcher(filename).replaceAll("");
     }
 }
