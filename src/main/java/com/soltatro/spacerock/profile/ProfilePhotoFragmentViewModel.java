@@ -92,7 +92,7 @@ public class ProfilePhotoFragmentViewModel implements ViewModel {
             Integer.class, Void.class, "openImageDetailsView");
 
     // Download user's photo stream
-    public final Command<Void> downloadPhotos = new Command<>("downloadStream", new CommandLogic<Void>() {
+    public final Command<Void> downloadPhotos = new Command<>("downloadPhotos", new CommandLogic<Void>() {
         public Task<Void> execute(Void param) {
             return toggleFooter.execute(true)
                     .continueOnSuccessWith(Void.class, new ContinuationTaskProvider<Void, Void>() {

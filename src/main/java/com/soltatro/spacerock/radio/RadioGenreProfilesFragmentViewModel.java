@@ -142,7 +142,7 @@ public class RadioGenreProfilesFragmentViewModel implements ViewModel {
      * position is a list index that counts the genre header at 0, so it must lie within the
      * current station list.
      */
-    public final Command<Integer> onGridItemClicked = new Command<Integer>("historyItem", new CommandLogic<Integer>() {
+    public final Command<Integer> onGridItemClicked = new Command<Integer>("onGridItemClicked", new CommandLogic<Integer>() {
         @Override
         public Task<Void> execute(Integer position) {
             String entityKey = radioStations.getList().get(position).entityKey;

@@ -104,7 +104,7 @@ public class RadioGenresFragmentViewModel implements ViewModel {
     public final ViewAction<String, Void> showFailur = new ViewAction<String, Void>(String.class, Void.class, "showFailur");
     public final ViewAction<Boolean, Void> setLoading = new ViewAction<Boolean, Void>(Boolean.class, Void.class, "setLoading");
     public final ViewAction<Void, Void> setLayout = new ViewAction<Void, Void>(Void.class, Void.class, "setLayout");
-    public final ViewAction<RadioGenreDto, Void> showGenreProfiles = new ViewAction<RadioGenreDto, Void>(RadioGenreDto.class, Void.class, "showRadioPlayer");
+    public final ViewAction<RadioGenreDto, Void> showGenreProfiles = new ViewAction<RadioGenreDto, Void>(RadioGenreDto.class, Void.class, "showGenreProfiles");
 
     /**
      * Package-private so the fragment can iterate it; null until loaded.

@@ -81,7 +81,7 @@ public class SettingsViewModel implements ViewModel {
 		this.loadInBrowser = new ViewAction<Uri, Void>(Uri.class, Void.class, "loadInBrowser");
 		
 		this.loadInBrowserCommand = new Command<Uri>("loadInBrowserCommand", new BrowserLoadingCommandLogic());
-		this.initializeCommand = new Command<Void>("settingsCommand", new InitializeSettingsCommandLogic());
+		this.initializeCommand = new Command<Void>("initializeCommand", new InitializeSettingsCommandLogic());
 		this.webContentLoadingCommand = new Command<WebContentParameterDto>("webContentLoadingCommand", new WebContentLoadingCommandLogic());
 		this.signoutCommand = new Command<Void>("signoutCommand", new SignOutCommandLogic());
 		

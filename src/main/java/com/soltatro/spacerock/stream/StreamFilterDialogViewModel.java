@@ -49,7 +49,7 @@ public class StreamFilterDialogViewModel implements ViewModel
     }
   });
 
-  public final Command<Void> saveFilters = new Command<Void>("initialize", new CommandLogic<Void>() 
+  public final Command<Void> saveFilters = new Command<Void>("saveFilters", new CommandLogic<Void>() 
   {
     public Task<Void> execute(Void filterSettings)
     {

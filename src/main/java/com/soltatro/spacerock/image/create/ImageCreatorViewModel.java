@@ -131,7 +131,7 @@ public class ImageCreatorViewModel implements ViewModel
         });
 
         //this command can be used for both Image and Gif creation
-        takePictureInBackground = new Command<>("uploadGifImage", new CommandLogic<MyspaceCamera>()
+        takePictureInBackground = new Command<>("takePictureInBackground", new CommandLogic<MyspaceCamera>()
         {
             @Override
             public Task<Void> execute(final MyspaceCamera camera)
@@ -342,7 +342,7 @@ public class ImageCreatorViewModel implements ViewModel
         });
 
 
-        stitchAndFilterGif = new Command<>("uploadGifImage", new CommandLogic<Void>()
+        stitchAndFilterGif = new Command<>("stitchAndFilterGif", new CommandLogic<Void>()
         {
             @Override
             public Task<Void> execute(final Void camera)
@@ -429,7 +429,7 @@ public class ImageCreatorViewModel implements ViewModel
         updateOnionSkin = new ViewAction<String, Void>(String.class, Void.class, "updateOnionSkin");
         clearOnionSkin = new ViewAction<Void, Void>(Void.class, Void.class, "clearOnionSkin");
         dismissGif = new ViewAction<Void, Void>(Void.class, Void.class, "dismissGif");
-        convertToVideo = new ViewAction<Void, Void>(Void.class, Void.class, "convertImagesToVideo");
+        convertToVideo = new ViewAction<Void, Void>(Void.class, Void.class, "convertToVideo");
         getGalleryImage = new ViewAction<Void, Void> (Void.class, Void.class, "getGalleryImage");
         postImage = new ViewAction<ImageParameters, Void> (ImageParameters.class, Void.class, "postImage");
         videoConvertprogress = new ViewAction<Boolean, Void>(Boolean.class, Void.class, "videoConvertprogress");

@@ -92,7 +92,7 @@ public class ImageFilterViewModel implements ViewModel {
             }
     );
 
-    public final Command<GPUImageView> saveAndPostImage = new Command<GPUImageView>("postImage",
+    public final Command<GPUImageView> saveAndPostImage = new Command<GPUImageView>("saveAndPostImage",
             new CommandLogic<GPUImageView>() {
                 @Override
                 public Task<Void> execute(final GPUImageView imageView) {
@@ -198,7 +198,7 @@ public class ImageFilterViewModel implements ViewModel {
             }
     );
 
-    public final Command<String> filterGif = new Command<String>("uploadGifImage",
+    public final Command<String> filterGif = new Command<String>("filterGif",
             new CommandLogic<String>() {
                 @Override
                 public Task<Void> execute(final String imageUrl) {
@@ -239,7 +239,7 @@ public class ImageFilterViewModel implements ViewModel {
             }
     );
 
-    public final Command<GPUImageFilterTools.ImageFilterType> filterImage = new Command<GPUImageFilterTools.ImageFilterType>("postGif",
+    public final Command<GPUImageFilterTools.ImageFilterType> filterImage = new Command<GPUImageFilterTools.ImageFilterType>("filterImage",
             new CommandLogic<GPUImageFilterTools.ImageFilterType>() {
                 @Override
                 public Task<Void> execute(GPUImageFilterTools.ImageFilterType filterType) {
@@ -248,7 +248,7 @@ public class ImageFilterViewModel implements ViewModel {
             }
     );
 
-    public final Command<Integer> stitchAndPostGif = new Command<Integer>("uploadGifImage",
+    public final Command<Integer> stitchAndPostGif = new Command<Integer>("stitchAndPostGif",
             new CommandLogic<Integer>() {
                 @Override
                 public Task<Void> execute(Integer frameDuration) {
@@ -309,7 +309,7 @@ public class ImageFilterViewModel implements ViewModel {
 
     public final ViewAction<Void, Void> dismissPreview = new ViewAction<Void, Void>(Void.class, Void.class, "dismissPreview");
 
-    public final ViewAction<Boolean, Void> toggleStitchGifProgress = new ViewAction<Boolean, Void>(Boolean.class, Void.class, "toggleProgress");
+    public final ViewAction<Boolean, Void> toggleStitchGifProgress = new ViewAction<Boolean, Void>(Boolean.class, Void.class, "toggleStitchGifProgress");
 
     public final ViewAction<Boolean, Void> toggleFilterProgress = new ViewAction<Boolean, Void>(Boolean.class, Void.class, "toggleFilterProgress");
 
