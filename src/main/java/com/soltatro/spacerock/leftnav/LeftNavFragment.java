@@ -93,7 +93,7 @@ public class LeftNavFragment extends RoboFragment {
      * Created on the first onResume and reused after that. It is registered in onResume and
      * unregistered in onPause, so it only receives while the fragment is resumed.
      */
-    private LeftNavStatusReceiver statueReceiver;
+    private LeftNavStatusReceiver statusReceiver;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -190,8 +190,8 @@ public class LeftNavFragment extends RoboFragment {
         String url = null;
         String name = null;
 
-        TextView imageText = (TextView)profileRow.findViewById(R.id.left_nav_row_profile_name);
-        imageText.setTypeface(typefaceProvider.getTypeface("Regular.ttf"));
+        TextView nameText = (TextView)profileRow.findViewById(R.id.left_nav_row_profile_name);
+        nameText.setTypeface(typefaceProvider.getTypeface("Regular.ttf"));
         // Without a profile the row gets no click listener and falls back to the default image and
         // the text "User".
         if (session != null && session.getProfile() != null) {
@@ -216,9 +216,9 @@ public class LeftNavFragment extends RoboFragment {
         if (StringUtils.isNotNullOrEmpty(name)) {
             // This reads fullName from the session again; it is the same value already checked in
             // name.
-            imageText.setText(session.getProfile().fullName);
+            nameText.setText(session.getProfile().fullName);
         } else {
-            imageText.setText("User");
+            nameText.setText("User");
         }
     }
 
@@ -265,19 +265,19 @@ public class LeftNavFragment extends RoboFragment {
         super.onResume();
         // This action string must match the one checked in onReceive.
         final String RADIO_PLAYER_STATUS_ACTION = "com.soltatro.spacerock.radio.player.status";
-        if(statueReceiver == null){
-            statueReceiver= new LeftNavStatusReceiver();
+        if(statusReceiver == null){
+            statusReceiver= new LeftNavStatusReceiver();
         }
         IntentFilter filter = new IntentFilter(RADIO_PLAYER_STATUS_ACTION);
-        getActivity().registerReceiver(statueReceiver,filter);
+        getActivity().registerReceiver(statusReceiver,filter);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // The receiver is non-null here once onResume has run at least once.
-        if(statueReceiver!=null){
-            getActivity().unregisterReceiver(statueReceiver);
+        if(statusReceiver!=null){
+            getActivity().unregisterReceiver(statusReceiver);
         }
     }
 

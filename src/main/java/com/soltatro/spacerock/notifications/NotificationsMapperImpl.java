@@ -40,9 +40,9 @@ final class NotificationsMapperImpl implements NotificationsMapper {
     public NotificationViewModel map(NotificationDto notification) {
 
         NotificationViewModel viewModel = null;
-        NotificationTemplateFactory tempateFactory = templateFactoryFactory.create(notification.notificationType);
-        if (tempateFactory != null) {
-            NotificationTemplate template = tempateFactory.create(notification);
+        NotificationTemplateFactory templateFactory = templateFactoryFactory.create(notification.notificationType);
+        if (templateFactory != null) {
+            NotificationTemplate template = templateFactory.create(notification);
 
             viewModel = new NotificationViewModel();
             viewModel.subjectImageUrl = getSubjectImageUrl(notification);

@@ -49,7 +49,7 @@ public class ProfilePhotoFragment extends RoboFragment implements RadioGroup.OnC
 {
 	private RadioGroup radioGroup;
 	private ListView photosListView;
-	private StaggeredGridView staggerdGridView;
+	private StaggeredGridView staggeredGridView;
 	private ProfilePhotosAdapter adapter;
 	@Inject
 	private ApiClient apiClient;
@@ -102,17 +102,17 @@ public class ProfilePhotoFragment extends RoboFragment implements RadioGroup.OnC
 		radioGroup = (RadioGroup)view.findViewById(R.id.photos_radio_group);
 		radioGroup.setOnCheckedChangeListener(this);
 		photosListView = (ListView)view.findViewById(R.id.photosListView);
-		staggerdGridView = (StaggeredGridView)view.findViewById(R.id.staggeredGridView);
+		staggeredGridView = (StaggeredGridView)view.findViewById(R.id.staggeredGridView);
 		
 		final int margin = getResources().getDimensionPixelSize(R.dimen.staggered_grid_view_margin);
-		staggerdGridView.setItemMargin(margin);
-		staggerdGridView.setPadding(margin, 0, margin, 0);
+		staggeredGridView.setItemMargin(margin);
+		staggeredGridView.setPadding(margin, 0, margin, 0);
 		
 		// add footer view
 		LayoutInflater footerLayoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View footerView = footerLayoutInflater.inflate(R.layout.footer_view, null, false);
 		
-		staggerdGridView.setFooterView(footerView);
+		staggeredGridView.setFooterView(footerView);
 		
 		return view;
 	}
@@ -129,8 +129,8 @@ public class ProfilePhotoFragment extends RoboFragment implements RadioGroup.OnC
 		// already loaded.
 		adapter = new ProfilePhotosAdapter(getActivity(), imageInfoUtils);
 		
-		staggerdGridView.setAdapter(adapter);
-		staggerdGridView.setOnItemClickListener(this);
+		staggeredGridView.setAdapter(adapter);
+		staggeredGridView.setOnItemClickListener(this);
 		
 		photosListView.setAdapter(adapter);
 		photosListView.setOnItemClickListener(this);
@@ -142,7 +142,7 @@ public class ProfilePhotoFragment extends RoboFragment implements RadioGroup.OnC
 			
 		downloadProfilePhotos(imageId);
 		
-		staggerdGridView.setOnLoadmoreListener(new StaggeredGridView.OnLoadmoreListener()
+		staggeredGridView.setOnLoadmoreListener(new StaggeredGridView.OnLoadmoreListener()
 	        {
 	
 	                @Override
@@ -186,7 +186,7 @@ public class ProfilePhotoFragment extends RoboFragment implements RadioGroup.OnC
 								{
 									parseImageUrls(response);
 									adapter.notifyDataSetChanged();
-									staggerdGridView.invalidate();
+									staggeredGridView.invalidate();
 									photosListView.invalidate();
 									return null;
 								}
@@ -260,13 +260,13 @@ public class ProfilePhotoFragment extends RoboFragment implements RadioGroup.OnC
 		switch (checkedId)
 		{
 		case R.id.photos_grid_radio_button:
-			staggerdGridView.setVisibility(View.VISIBLE);
+			staggeredGridView.setVisibility(View.VISIBLE);
 			photosListView.setVisibility(View.GONE);
 			break;
 
 		case R.id.photos_list_radio_button:
 			photosListView.setVisibility(View.VISIBLE);
-			staggerdGridView.setVisibility(View.GONE);
+			staggeredGridView.setVisibility(View.GONE);
 			break;
 		}
 	}

@@ -111,7 +111,7 @@ public class RadioBuilderFragment extends RoboFragment {
                 return null;
             }
         });
-        binder.bindViewAction(viewModel.showFailur, new ViewLogic<String, Void>() {
+        binder.bindViewAction(viewModel.showFailure, new ViewLogic<String, Void>() {
             @Override
             public Void execute(String message) {
                 Toast toast = Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_LONG);

@@ -197,20 +197,20 @@ public class RadioBuilderFragmentViewModel implements ViewModel {
                                 navigator.navigate(NavigationTarget.STREAM, null);
                                 return showRadioPlayer.execute(radio);
                             } else {
-                                return showFailur.execute("We couldn't build your radio just now, try again later");
+                                return showFailure.execute("We couldn't build your radio just now, try again later");
                             }
                         }
                     }).continueOnFaultWith(new ContinuationTaskProvider<Void, Void>() {
                         @Override
                         public Task<Void> get(Task<Void> previousTask) {
-                            return showFailur.execute("We couldn't talk to the server just now, try again later");
+                            return showFailure.execute("We couldn't talk to the server just now, try again later");
                         }
                     });
         }
     });
 
     public final ViewAction<Boolean, Void> setSearchVisibility = new ViewAction<Boolean, Void>(Boolean.class, Void.class, "setSearchVisibility");
-    public final ViewAction<String, Void> showFailur = new ViewAction<String, Void>(String.class, Void.class, "showFailur");
+    public final ViewAction<String, Void> showFailure = new ViewAction<String, Void>(String.class, Void.class, "showFailure");
     public final ViewAction<Boolean, Void> setLoading = new ViewAction<Boolean, Void>(Boolean.class, Void.class, "setLoading");
     public final ViewAction<Bundle, Void> showRadioPlayer = new ViewAction<Bundle, Void>(Bundle.class, Void.class, "showRadioPlayer");
     public final ViewAction<Void, Void> setLayout = new ViewAction<Void, Void>(Void.class, Void.class, "setLayout");

@@ -115,7 +115,7 @@ public class RadioDiscoverFragment extends MainContentFragment {
 			}
 		});
 
-		binder.bindViewAction(viewModel.showFailur, new ViewLogic<String, Void>() {
+		binder.bindViewAction(viewModel.showFailure, new ViewLogic<String, Void>() {
 
 			@Override
 			public Void execute(String failureText) {

@@ -96,7 +96,7 @@ public class RadioDiscoverFragmentViewModel implements ViewModel {
 					// an item exists.
 					if (antecedent.isFaulted()) {
 						setLoading.execute(false).surfaceFault();
-						return showFailur.execute(antecedent.getException().toString());
+						return showFailure.execute(antecedent.getException().toString());
 					}
 					setLayout.execute(null).surfaceFault();
 					return setLoading.execute(false);
@@ -128,7 +128,7 @@ public class RadioDiscoverFragmentViewModel implements ViewModel {
 		}
 	});
 
-	public final ViewAction<String, Void> showFailur = new ViewAction<String, Void>(String.class, Void.class, "showFailur");
+	public final ViewAction<String, Void> showFailure = new ViewAction<String, Void>(String.class, Void.class, "showFailure");
 	public final ViewAction<Boolean, Void> setLoading = new ViewAction<Boolean, Void>(Boolean.class, Void.class, "setLoading");
 	public final ViewAction<Bundle, Void> showRadioPlayer = new ViewAction<Bundle, Void>(Bundle.class, Void.class, "showRadioPlayer");
 	public final ViewAction<Bundle, Void> showProfile = new ViewAction<Bundle, Void>(Bundle.class, Void.class, "showProfile");

@@ -75,7 +75,7 @@ public class RadioGenreProfilesFragment extends BeaconViewFragment {
 		});
 		
 		
-		binder.bindViewAction(viewModel.showFailur, new ViewLogic<String, Void>() {
+		binder.bindViewAction(viewModel.showFailure, new ViewLogic<String, Void>() {
 
 			@Override
 			public Void execute(String input) {

@@ -131,7 +131,7 @@ public class RadioGenreProfilesFragmentViewModel implements ViewModel {
                             // On a fault only the failure action runs; otherwise loading is
                             // switched off.
                             return antecedent.isFaulted()
-                                    ? showFailur.execute(antecedent.getException().toString())
+                                    ? showFailure.execute(antecedent.getException().toString())
                                     : setLoading.execute(false);
                         }
                     });
@@ -162,7 +162,7 @@ public class RadioGenreProfilesFragmentViewModel implements ViewModel {
         }
     });
 
-    public final ViewAction<String, Void> showFailur = new ViewAction<String, Void>(String.class, Void.class, "showFailur");
+    public final ViewAction<String, Void> showFailure = new ViewAction<String, Void>(String.class, Void.class, "showFailure");
     public final ViewAction<Boolean, Void> setLoading = new ViewAction<Boolean, Void>(Boolean.class, Void.class, "setLoading");
     public final ViewAction<Bundle, Void> showRadioPlayer = new ViewAction<Bundle, Void>(Bundle.class, Void.class, "showRadioPlayer");
 

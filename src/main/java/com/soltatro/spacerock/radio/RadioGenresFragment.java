@@ -109,7 +109,7 @@ public class RadioGenresFragment extends BeaconViewFragment {
             }
         });
 
-        binder.bindViewAction(viewModel.showFailur, new ViewLogic<String, Void>() {
+        binder.bindViewAction(viewModel.showFailure, new ViewLogic<String, Void>() {
             @Override public Void execute(String parameter) {
                 Context context = getActivity().getApplicationContext();
                 CharSequence text = parameter;

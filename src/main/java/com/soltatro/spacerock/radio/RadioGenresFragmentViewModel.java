@@ -73,7 +73,7 @@ public class RadioGenresFragmentViewModel implements ViewModel {
                             // On a fault only the failure message is shown and no layout is built.
                             if (antecedent.isFaulted()) {
                                 setLoading.execute(false);
-                                return showFailur.execute(antecedent.getException().toString());
+                                return showFailure.execute(antecedent.getException().toString());
                             }
                             // Must precede setLayout, because the fragment's loading-off handler
                             // clears rootLayout and would remove the new buttons.
@@ -101,7 +101,7 @@ public class RadioGenresFragmentViewModel implements ViewModel {
         }
     });
 
-    public final ViewAction<String, Void> showFailur = new ViewAction<String, Void>(String.class, Void.class, "showFailur");
+    public final ViewAction<String, Void> showFailure = new ViewAction<String, Void>(String.class, Void.class, "showFailure");
     public final ViewAction<Boolean, Void> setLoading = new ViewAction<Boolean, Void>(Boolean.class, Void.class, "setLoading");
     public final ViewAction<Void, Void> setLayout = new ViewAction<Void, Void>(Void.class, Void.class, "setLayout");
     public final ViewAction<RadioGenreDto, Void> showGenreProfiles = new ViewAction<RadioGenreDto, Void>(RadioGenreDto.class, Void.class, "showGenreProfiles");

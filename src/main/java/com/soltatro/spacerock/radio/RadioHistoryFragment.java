@@ -100,7 +100,7 @@ public class RadioHistoryFragment extends BeaconViewFragment {
             }
         });
 
-        binder.bindViewAction(this.viewModel.showFailur, new ViewLogic<String, Void>() {
+        binder.bindViewAction(this.viewModel.showFailure, new ViewLogic<String, Void>() {
 
             @Override
             public Void execute(String failureException) {

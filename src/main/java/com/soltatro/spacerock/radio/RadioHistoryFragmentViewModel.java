@@ -112,7 +112,7 @@ public class RadioHistoryFragmentViewModel implements ViewModel {
                             // setLoading(false) run only on success, with the layout built before
                             // loading is turned off.
                             if (antecedent.isFaulted()) {
-                                return showFailur.execute(antecedent.getException().toString());
+                                return showFailure.execute(antecedent.getException().toString());
                             } else {
                                 setLayout.execute(null);
                                 return setLoading.execute(false);
@@ -178,7 +178,7 @@ public class RadioHistoryFragmentViewModel implements ViewModel {
         }
     });
 
-    public final ViewAction<String, Void> showFailur = new ViewAction<String, Void>(String.class, Void.class, "showFailur");
+    public final ViewAction<String, Void> showFailure = new ViewAction<String, Void>(String.class, Void.class, "showFailure");
     public final ViewAction<Boolean, Void> setLoading = new ViewAction<Boolean, Void>(Boolean.class, Void.class, "setLoading");
     public final ViewAction<Void, Void> setLayout = new ViewAction<Void, Void>(Void.class, Void.class, "setLayout");
     public final ViewAction<Void, Void> showRadioBuilder = new ViewAction<Void, Void>(Void.class, Void.class, "showRadioBuilder");

@@ -62,14 +62,14 @@ public class Searcher extends SearcherBase
 
         // Styleable indexes: 0 is the result item layout, 1 the query entry layout, 3 the header
         // divider flag, 4 the divider drawable, 5 the divider height (4 px by default).
-        int queryEntryView = styledAttributes.getResourceId(R.styleable.Searcher_queryEntryLayout, R.layout.searcher_query_entry);
+        int queryEntryLayout = styledAttributes.getResourceId(R.styleable.Searcher_queryEntryLayout, R.layout.searcher_query_entry);
         setQueryEntryDividerEnabled(styledAttributes.getBoolean(R.styleable.Searcher_headerDividers, true));
         setDivider(styledAttributes.getDrawable(4, R.drawable.list_divider_light));
         setDividerHeight(styledAttributes.getDimensionPixelSize(R.styleable.Searcher_searchDividerHeight, 4));
 
         // Inflated with the list as parent for its layout params, but not attached, because
         // addHeaderView adds it.
-        headerView = inflater.inflate(queryEntryView, getSearchView(), false);
+        headerView = inflater.inflate(queryEntryLayout, getSearchView(), false);
         getSearchView().addHeaderView(headerView);
 
         // A background set in XML takes precedence over this default.

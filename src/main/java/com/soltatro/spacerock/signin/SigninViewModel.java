@@ -334,12 +334,12 @@ public final class SigninViewModel implements ViewModel {
     private final class FacebookSigninContinuationTaskProvider implements ContinuationTaskProvider<FacebookSigninResult, SigninResult> {
         @Override
         public Task<SigninResult> get(Task<FacebookSigninResult> antecedent) {
-            final FacebookSigninResult task = antecedent.getValue();
+            final FacebookSigninResult facebookResult = antecedent.getValue();
             final Task<SigninResult> facebookSignin;
             // Any non-SUCCESS Facebook result becomes CANCELLED with no profile, which the
             // completion step's default branch ignores.
-            if (task.getResultType() == FacebookSigninResultType.SUCCESS) {
-                facebookSignin = session.completeSigninWithFacebook(task.getAccessToken());
+            if (facebookResult.getResultType() == FacebookSigninResultType.SUCCESS) {
+                facebookSignin = session.completeSigninWithFacebook(facebookResult.getAccessToken());
             } else {
                 facebookSignin = Task.getCompleted(SigninResult.class, new SigninResult() {
                     @Override

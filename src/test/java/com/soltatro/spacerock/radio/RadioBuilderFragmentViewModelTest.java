@@ -41,7 +41,7 @@ public class RadioBuilderFragmentViewModelTest extends MySpaceTestCase {
     @Mock private ViewModelSerializer serializer;
     @Mock private ViewLogic<Bundle, Void> showRadioPlayer;
     @Mock private ViewLogic<Boolean, Void> setSearchVisibility;
-    @Mock private ViewLogic<String, Void> showFailur;
+    @Mock private ViewLogic<String, Void> showFailure;
     @Mock private ViewLogic<Void, Void> setLayout;
     @Mock private ViewLogic<Boolean, Void> setLoading;
     @Mock private ListPropertyObserver<RadioBuilderItemViewModel> artistsObserver;
@@ -84,7 +84,7 @@ public class RadioBuilderFragmentViewModelTest extends MySpaceTestCase {
         similarArtists = new ArtistDto[]{new ArtistDto(), new ArtistDto(), new ArtistDto()};
 
         target = new RadioBuilderFragmentViewModel(radioProvider, profileProvider, session, imageInfoUtils, navigator, radioCheck);
-        target.showFailur.setLogic(showFailur);
+        target.showFailure.setLogic(showFailure);
         target.setLoading.setLogic(setLoading);
         target.showRadioPlayer.setLogic(showRadioPlayer);
         target.setSearchVisibility.setLogic(setSearchVisibility);

@@ -39,7 +39,7 @@ public class RadioDiscoverFragmentViewModelTest extends MySpaceTestCase {
 	private RadioDiscoverFragmentViewModel target;
 	
 	@Mock
-	private ViewLogic<String, Void> showFailur;
+	private ViewLogic<String, Void> showFailure;
 	@Mock
 	private ViewLogic<Boolean, Void> setLoading;
 	@Mock
@@ -65,7 +65,7 @@ public class RadioDiscoverFragmentViewModelTest extends MySpaceTestCase {
 		dto.featuredGenres = new RadioGenreDto[] { new RadioGenreDto(), new RadioGenreDto(), new RadioGenreDto() };;
 		dto.featuredProfiles = new ProfileDto[] { new ProfileDto(), new ProfileDto() };
 		target = new RadioDiscoverFragmentViewModel(radioProvider, serializer, imageInfoUtils);
-		target.showFailur.setLogic(showFailur);
+		target.showFailure.setLogic(showFailure);
 		target.setLoading.setLogic(setLoading);
 		target.showRadioPlayer.setLogic(showRadioPlayer);
 		target.showProfile.setLogic(showProfile);

@@ -38,7 +38,7 @@ public class RadioGenreProfilesFragmentViewModelTest extends MySpaceTestCase {
 
     private RadioGenreProfilesFragmentViewModel target;
 
-    @Mock private ViewLogic<String, Void> showFailur;
+    @Mock private ViewLogic<String, Void> showFailure;
     @Mock private ViewLogic<Boolean, Void> setLoading;
     @Mock private ViewLogic<Bundle, Void> showRadioPlayer;
 
@@ -64,7 +64,7 @@ public class RadioGenreProfilesFragmentViewModelTest extends MySpaceTestCase {
 
         target = new RadioGenreProfilesFragmentViewModel(session,radioProvider,serializer,imageInfoUtils,context,beaconManager);
 
-        target.showFailur   .setLogic(showFailur);
+        target.showFailure   .setLogic(showFailure);
         target.setLoading   .setLogic(setLoading);
         target.showRadioPlayer.setLogic(showRadioPlayer);
 

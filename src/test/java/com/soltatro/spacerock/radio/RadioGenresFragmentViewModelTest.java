@@ -33,7 +33,7 @@ public class RadioGenresFragmentViewModelTest extends MySpaceTestCase {
     private BeaconManager beaconManager;
 
     @Mock
-    private ViewLogic<String, Void> showFailur;
+    private ViewLogic<String, Void> showFailure;
     @Mock
     private ViewLogic<Boolean, Void> setLoading;
     @Mock
@@ -63,7 +63,7 @@ public class RadioGenresFragmentViewModelTest extends MySpaceTestCase {
         target = new RadioGenresFragmentViewModel(radioProvider, serializer, beaconManager);
         // Each view action gets a mock as its logic, so commands that trigger them during a test
         // run stubs instead of view code.
-        target.showFailur.setLogic(showFailur);
+        target.showFailure.setLogic(showFailure);
         target.setLoading.setLogic(setLoading);
         target.setLayout.setLogic(setLayout);
         target.showGenreProfiles.setLogic(showGenreProfiles);

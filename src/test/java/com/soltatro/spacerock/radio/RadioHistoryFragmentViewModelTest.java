@@ -42,7 +42,7 @@ public class RadioHistoryFragmentViewModelTest extends MySpaceTestCase {
     private RadioHistoryFragmentViewModel target;
 
     @Mock private ListPropertyObserver<RadioHistoryStationViewModel> stationsObserver;
-    @Mock private ViewLogic<String, Void> showFailur;
+    @Mock private ViewLogic<String, Void> showFailure;
     @Mock private ViewLogic<Boolean, Void> setLoading;
     @Mock private ViewLogic<Void, Void> setLayout;
     @Mock private ViewLogic<Void, Void> showRadioBuilder;
@@ -84,7 +84,7 @@ public class RadioHistoryFragmentViewModelTest extends MySpaceTestCase {
 
         target = new RadioHistoryFragmentViewModel(session, radioProvider, serializer, profileProvider, imageInfoUtils, beaconManager);
 
-        target.showFailur.setLogic(showFailur);
+        target.showFailure.setLogic(showFailure);
         target.setLoading.setLogic(setLoading);
         target.setLayout.setLogic(setLayout);
         target.showRadioBuilder.setLogic(showRadioBuilder);

@@ -163,7 +163,7 @@ public class ImageCreatorActivity extends BeaconViewActivity
 			}
 		});
 
-		binder.bindViewAction(this.viewModel.videoConvertprogress, new ViewLogic<Boolean, Void>()
+		binder.bindViewAction(this.viewModel.videoConvertProgress, new ViewLogic<Boolean, Void>()
 		{
 
 			@Override

@@ -61,7 +61,7 @@ public class ImageCreatorViewModel implements ViewModel
     public final ViewAction<Void, Void> convertToVideo;
     public final ViewAction<Void, Void> getGalleryImage;
     public final ViewAction<ImageParameters, Void> postImage;
-    public final ViewAction<Boolean, Void> videoConvertprogress;
+    public final ViewAction<Boolean, Void> videoConvertProgress;
     public final ViewAction<ImageParameters,Void> postGif;
 
     /**
@@ -140,7 +140,7 @@ public class ImageCreatorViewModel implements ViewModel
                 // taps cannot start overlapping captures.
                 addImageButtonColor.setValue(resources.getColor(R.color.blue));
                 addImageButtonAvailability.setValue(false);
-                return videoConvertprogress.execute(true)
+                return videoConvertProgress.execute(true)
                         .continueWith(ExecutionLocale.BACKGROUND_THREAD, String.class,
                                 new ContinuationLogic<Void, String>()
                                 {
@@ -169,7 +169,7 @@ public class ImageCreatorViewModel implements ViewModel
                             errorHandler.reportError("Take Picture failed", antecedent.getException());
                             addImageButtonAvailability.setValue(true);
                             addImageButtonColor.setValue(resources.getColor(R.color.transparent_light));
-                            return videoConvertprogress.execute(false)
+                            return videoConvertProgress.execute(false)
                                     .continueWith(Void.class,
                                             new ContinuationTaskProvider<Void, Void>()
                                             {
@@ -183,7 +183,7 @@ public class ImageCreatorViewModel implements ViewModel
                         }
                         final String path = antecedent.getValue();
                         // The indicator is hidden without waiting, so rotation starts at once.
-                        videoConvertprogress.execute(false);
+                        videoConvertProgress.execute(false);
 
                         //rotate the captured image, then hand it on according to the post type
                         return gifProvider.getRotatedImage(path)
@@ -347,7 +347,7 @@ public class ImageCreatorViewModel implements ViewModel
             @Override
             public Task<Void> execute(final Void camera)
             {
-                return videoConvertprogress.execute(true)
+                return videoConvertProgress.execute(true)
                         .continueWith(ExecutionLocale.BACKGROUND_THREAD, String.class,
                                 new ContinuationLogic<Void, String>()
                                 {
@@ -369,7 +369,7 @@ public class ImageCreatorViewModel implements ViewModel
                         if (antecedent.isFaulted())
                         {
                             errorHandler.reportError("Stiching Fails", antecedent.getException());
-                            return videoConvertprogress.execute(false)
+                            return videoConvertProgress.execute(false)
                                     .continueWith(Void.class,
                                             new ContinuationTaskProvider<Void, Void>(){
                                         @Override
@@ -381,7 +381,7 @@ public class ImageCreatorViewModel implements ViewModel
                         final String path = antecedent.getValue();
                         // The post parameters are built only after the progress indicator is
                         // hidden. They carry every frame and the stitched video path.
-                        return videoConvertprogress.execute(false).continueWith(Void.class,
+                        return videoConvertProgress.execute(false).continueWith(Void.class,
                                 new ContinuationTaskProvider<Void, Void>(){
                             @Override
                             public Task<Void> get(Task<Void> antecedent) {
@@ -432,7 +432,7 @@ public class ImageCreatorViewModel implements ViewModel
         convertToVideo = new ViewAction<Void, Void>(Void.class, Void.class, "convertToVideo");
         getGalleryImage = new ViewAction<Void, Void> (Void.class, Void.class, "getGalleryImage");
         postImage = new ViewAction<ImageParameters, Void> (ImageParameters.class, Void.class, "postImage");
-        videoConvertprogress = new ViewAction<Boolean, Void>(Boolean.class, Void.class, "videoConvertprogress");
+        videoConvertProgress = new ViewAction<Boolean, Void>(Boolean.class, Void.class, "videoConvertProgress");
         postGif = new ViewAction<ImageParameters,Void>(ImageParameters.class,Void.class,"postGif");
 
         // Assigned last. The constructor itself uses the resources parameter, and commands read

@@ -42,7 +42,7 @@ final class RadioCheckImpl implements RadioCheck
     public boolean isRadioAvailable(){
     	// The value is re-read from preferences on every call; it is false if nothing was ever
     	// saved.
-    	isRadioAvailable = getSharedPrefernceValue();
+    	isRadioAvailable = getSharedPreferenceValue();
     	return isRadioAvailable;
     }
 
@@ -53,7 +53,7 @@ final class RadioCheckImpl implements RadioCheck
          editor.commit();
     }
     
-    private boolean getSharedPrefernceValue(){
+    private boolean getSharedPreferenceValue(){
     	return preferences.getBoolean(RADIO_CHECK, false);
     }
 }

@@ -21,6 +21,6 @@ public interface FayeClient {
     public interface Listener {
         public void connectedToServer(FayeClient source);
         public void disconnectedFromServer(FayeClient source);
-        public void messageReceieved(FayeClient source, String data);
+        public void messageReceived(FayeClient source, String data);
     }
 }

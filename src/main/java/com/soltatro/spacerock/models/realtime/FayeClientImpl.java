@@ -423,7 +423,7 @@ public class FayeClientImpl implements FayeClient {
         // still called.
         if(data != null) {
             if(fayeClientListener != null) {
-                fayeClientListener.messageReceieved(FayeClientImpl.this, data);
+                fayeClientListener.messageReceived(FayeClientImpl.this, data);
             }
         }
     }

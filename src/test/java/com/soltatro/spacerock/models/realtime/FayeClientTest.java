@@ -175,7 +175,7 @@ public class FayeClientTest extends AndroidTestCase {
     public void testDataMessage() {
         WebSocketClient.Listener handler = completeHandshake();
         handler.onMessage(dataMessageJson);
-        verify(fayeListener).messageReceieved(target, "data");
+        verify(fayeListener).messageReceived(target, "data");
     }
 
     /**

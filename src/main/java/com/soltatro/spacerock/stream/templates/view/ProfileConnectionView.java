@@ -26,7 +26,7 @@ import roboguice.inject.RoboInjector;
  */
 public class ProfileConnectionView extends StreamTemplateItemView {
 
-  protected LinearLayout imagetLinearLayout;
+  protected LinearLayout imageLinearLayout;
   /**
    * The subject image does not count toward this cap, so a row holds at most four images.
    */
@@ -55,7 +55,7 @@ public class ProfileConnectionView extends StreamTemplateItemView {
   protected void inflateView(Context context) {
 
     View view = LayoutInflater.from(context).inflate(R.layout.stream_entity_connect_view, null);
-    imagetLinearLayout = (LinearLayout) view.findViewById(R.id.stream_profile_image_view);
+    imageLinearLayout = (LinearLayout) view.findViewById(R.id.stream_profile_image_view);
     addView(view);
 
   }
@@ -88,7 +88,7 @@ public class ProfileConnectionView extends StreamTemplateItemView {
         Picasso.with(context).load(userImage).into(subjectImageView);
       }
 
-      imagetLinearLayout.addView(subjectImageView);
+      imageLinearLayout.addView(subjectImageView);
     }
     // set up each object
     int size;
@@ -127,7 +127,7 @@ public class ProfileConnectionView extends StreamTemplateItemView {
           directObjectImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.profile_default));
         }
 
-        imagetLinearLayout.addView(directObjectImageView);
+        imageLinearLayout.addView(directObjectImageView);
       }
     }
   }
