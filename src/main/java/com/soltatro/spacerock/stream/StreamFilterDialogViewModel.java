@@ -28,8 +28,8 @@ public class StreamFilterDialogViewModel implements ViewModel
   public final ListProperty<StreamFilterItemViewModel> filters = new ListProperty<StreamFilterItemViewModel>(StreamFilterItemViewModel.class, "filters");
   public final ViewAction<String, Void> filterStream = new ViewAction<String, Void>(String.class, Void.class, "filterStream");
   public final ViewAction<Void, Void> exit = new ViewAction<Void, Void>(Void.class, Void.class, "exit");
-  public final ScalarProperty<Boolean> isAllTypes = new ScalarProperty<Boolean>(Boolean.class, "postGifVisibility", true);
-  public final ScalarProperty<Boolean> isPosts = new ScalarProperty<Boolean>(Boolean.class, "clearGifVisibility", true);
+  public final ScalarProperty<Boolean> isAllTypes = new ScalarProperty<Boolean>(Boolean.class, "isAllTypes", true);
+  public final ScalarProperty<Boolean> isPosts = new ScalarProperty<Boolean>(Boolean.class, "isPosts", true);
   public final ScalarProperty<Boolean> isPhotos = new ScalarProperty<Boolean>(Boolean.class, "isPhotos", true);
   public final ScalarProperty<Boolean> isProfiles = new ScalarProperty<Boolean>(Boolean.class, "isProfiles", true);
   private final SharedPreferences preferences;
