@@ -370,9 +370,9 @@ public final class ScalarProperty<T> extends PropertyBase implements Property, O
     @Override
     public final void saveState(Bundle bundle, String stateIdentifier)
     {
-        // The type checks here follow the same order as restoreState's branches. The runtime type
-        // chosen here must map to the same branch there, or restoring will read the wrong kind of
-        // entry.
+        // The type checks here follow the same order as restoreState's branches. A runtime type
+        // narrower than valueType lands in restoreState's last branch, which takes a non-array
+        // entry as stored.
         if (value != null)
         {
             if (value instanceof String)

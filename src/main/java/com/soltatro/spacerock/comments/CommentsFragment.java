@@ -236,6 +236,7 @@ public class CommentsFragment extends MainContentFragment {
 
     @Override
     public void onDestroyView() {
+        // Undoes the bindings made in bindViewModel.
         binderFactory.undo();
         super.onDestroyView();
     }
@@ -243,7 +244,6 @@ public class CommentsFragment extends MainContentFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Undoes the bindings made in bindViewModel.
         binderFactory.undo();
     }
 

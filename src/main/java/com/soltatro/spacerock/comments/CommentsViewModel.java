@@ -145,8 +145,8 @@ final class CommentsViewModel implements ViewModel, MoreOptionsTargetViewModel {
 										CommentsDto commentsDto = antecedent.getValue();
 										PropertyList<CommentViewModel> observableCommentList = comments.getList();
 										
-										// On the first load, turn on the "See More" button and take the
-										// total if there are comments left.
+										// On the first load, take the total, and turn on the "See More"
+										// button if there are comments left.
 										if (observableCommentList.size() == 0) {
 											// Example: a total of 11 with 10 returned leaves one
 											// more, so See More shows and the total becomes 11.

@@ -80,8 +80,8 @@ public class ConnectedProfilesFragment extends MainContentFragment {
 		
 		bindViewModel();
 		
-		// Only the first page is requested here, and only when no profiles are held yet. Later
-		// pages are loaded by scroll-to-end.
+		// Only the first page is requested here, and only on a fresh start with no profiles held;
+		// a restore that brought none asks for it below. Later pages are loaded by scroll-to-end.
 		if (savedInstanceState == null && viewModel.profiles.getList().size() == 0) {
 			viewModel.loadConnectedProfiles.execute(null);
 		}

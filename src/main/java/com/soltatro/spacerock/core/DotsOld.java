@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * Row of three dots that fade one after another in an endless loop.
+ * Row of three dots that fade one after another in a loop while the view is attached to a window.
  */
 public class DotsOld extends RelativeLayout
 {
@@ -81,7 +81,7 @@ public class DotsOld extends RelativeLayout
             public void onAnimationRepeat( Animator animation ) {
             }
 
-            // restart the sequence so the dots keep pulsing
+            // restart the sequence so the dots keep pulsing, unless a detach has stopped them
             public void onAnimationEnd( Animator animation ) {
                 if ( !dotsStopped ) {
                     animation.start();

@@ -227,6 +227,7 @@ public class MessagesFoldersFragment extends MainContentFragment
 	@Override
 	public void onDestroyView()
 	{
+		// This releases the bindings made through binderFactory in bindViewModel.
 		binderFactory.undo();
 		super.onDestroyView();
 	}
@@ -239,7 +240,6 @@ public class MessagesFoldersFragment extends MainContentFragment
 		realtimeClient.removeListener(RealtimeEventType.ConversationFolderCountsUpdate, countsListener);
 		realtimeClient.removeListener(RealtimeEventType.ConversationUpdate, updateListener);
 		realtimeClient.removeListener(RealtimeEventType.NewConversationItem, newMessageListener);
-		// This releases the bindings made through binderFactory in bindViewModel.
 		binderFactory.undo();
 	}
 

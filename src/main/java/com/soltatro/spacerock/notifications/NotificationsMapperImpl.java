@@ -90,7 +90,7 @@ final class NotificationsMapperImpl implements NotificationsMapper {
 
     /**
      * The body is the subjects text, one space, then the template's body text, e.g. "<b>Ann</b> "
-     * followed by the template text.
+     * followed by the template text. With no subjects it is the template's body text alone.
      */
     private String getNotificationBody(NotificationDto notification, NotificationTemplate template) {
 

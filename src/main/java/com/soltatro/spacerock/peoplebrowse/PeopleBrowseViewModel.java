@@ -187,9 +187,10 @@ final class PeopleBrowseViewModel implements ViewModel
     {
         public Task<Void> execute(Void parameter)
         {
-            // The check and the set share one lock so that overlapping scroll or filter calls
-            // start only one request; every other caller gets a completed task until isLoading is
-            // cleared.
+            // The check and the set share one lock so that overlapping scroll calls start only one
+            // request; every other caller gets a completed task until isLoading is cleared.
+            // filterProfiles clears it itself, so new filters start their own request and an older
+            // one's result is dropped.
             final int generation;
             synchronized (syncRoot)
             {
@@ -229,7 +230,8 @@ final class PeopleBrowseViewModel implements ViewModel
                         {
                             if (generation != loadGeneration) return null;
                         }
-                        // Progress is hidden on every outcome, including a faulted request.
+                        // Progress is hidden on every outcome of a current load, including a faulted
+                        // request; a load overtaken by filterProfiles returns above.
                         toggleProgress.execute(false);
                         if (!task.isFaulted())
                         {

@@ -112,7 +112,8 @@ public class ProfileConnectionsFragment extends RoboFragment implements RadioGro
 						if (request != latestRequest) {
 							return null;
 						}
-						// Each response replaces the whole list rather than appending to it.
+						// The latest request's response replaces the whole list rather than
+						// appending to it; an older one arriving late is dropped above.
 						adapter.setConnectionsList(ParseJson.getConnections(response));
 						adapter.notifyDataSetChanged();
 						gridView.invalidate();

@@ -231,8 +231,8 @@ public class ProfilePhotoFragment extends RoboFragment implements RadioGroup.OnC
 			Gson gson = new Gson();
 			JSONArray items = response.getJSONArray("items");
 			// A missing "items" or "endOfPhotos" throws JSONException, which is caught, and
-			// nothing is added. loading is cleared only when more photos remain, so after the last
-			// page the list's scroll listener stops requesting.
+			// nothing is added. loading is cleared only when more photos remain or a request fails,
+			// so after the last page the list's scroll listener stops requesting.
 			endOfPhotos = response.getBoolean("endOfPhotos");
 			
 			if(!endOfPhotos)
@@ -318,7 +318,7 @@ public class ProfilePhotoFragment extends RoboFragment implements RadioGroup.OnC
 	    		Toast.makeText(getActivity(), getString(R.string.no_more_items), Toast.LENGTH_SHORT).show();
 	    	}
 	    	// Set even when no request was sent, so further scroll events stay ignored until a
-	    	// response reports more photos.
+	    	// response reports more photos or a request fails.
 	    	loading = true;
 	    	
 	    }

@@ -226,6 +226,7 @@ public class RadioBuilderFragment extends RoboFragment {
 
     @Override
     public void onDestroyView() {
+        // This releases the bindings made through createForFragment in onViewCreated.
         binderFactory.undo();
         super.onDestroyView();
     }
@@ -233,7 +234,6 @@ public class RadioBuilderFragment extends RoboFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This releases the bindings made through createForFragment in onViewCreated.
         binderFactory.undo();
     }
 

@@ -79,8 +79,9 @@ public class RadioDiscoverFragment extends MainContentFragment {
 			@Override
 			public Void execute(Void param) {
 			
-				// This runs only from the view model's load chain after the lists are filled.
-				// trendingItem must be set by then, or this dereference throws.
+				// This runs from the view model's load chain after the lists are filled, or after a
+				// restore that brought a trendingItem. trendingItem must be set by then, or this
+				// dereference throws.
 				if(StringUtils.isNotNullOrEmpty(viewModel.trendingItem.imageUrl))
 				{
 					Picasso.with(getActivity())

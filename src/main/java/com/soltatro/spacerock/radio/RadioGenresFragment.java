@@ -166,6 +166,7 @@ public class RadioGenresFragment extends BeaconViewFragment {
 
     @Override
     public void onDestroyView() {
+        // Releases the bindings created through binderFactory in onViewCreated.
         binderFactory.undo();
         super.onDestroyView();
     }
@@ -173,7 +174,6 @@ public class RadioGenresFragment extends BeaconViewFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the bindings created through binderFactory in onViewCreated.
         binderFactory.undo();
     }
 

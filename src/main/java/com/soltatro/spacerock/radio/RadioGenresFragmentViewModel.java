@@ -70,7 +70,8 @@ public class RadioGenresFragmentViewModel implements ViewModel {
                     .continueWith(Void.class, new ContinuationTaskProvider<Void, Void>() {
                         @Override
                         public Task<Void> get(Task<Void> antecedent) {
-                            // On a fault only the failure message is shown and no layout is built.
+                            // On a fault loading is switched off, the failure message is shown and
+                            // no layout is built.
                             if (antecedent.isFaulted()) {
                                 setLoading.execute(false);
                                 return showFailure.execute(antecedent.getException().toString());

@@ -161,6 +161,7 @@ public class RadioHistoryFragment extends BeaconViewFragment {
 
     @Override
     public void onDestroyView() {
+        // Pairs with the createForFragment call made in onViewCreated.
         binderFactory.undo();
         super.onDestroyView();
     }
@@ -168,7 +169,6 @@ public class RadioHistoryFragment extends BeaconViewFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the createForFragment call made in onViewCreated.
         binderFactory.undo();
     }
 

@@ -624,6 +624,7 @@ public class RadioPlayerFragment extends RoboFragment {
 
     @Override
     public void onDestroyView() {
+        // Releases the bindings made through binderFactory.
         binderFactory.undo();
         super.onDestroyView();
     }
@@ -631,7 +632,6 @@ public class RadioPlayerFragment extends RoboFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the bindings made through binderFactory.
         binderFactory.undo();
     }
 

@@ -46,7 +46,7 @@ public class PopupSearcher extends SearcherBase {
 
     @Override
     protected void inflate(Context context, LayoutInflater inflater, StyledAttributes attributes) {
-    	// Styled attribute index 1 overrides the query entry layout. Index 0, read below,
+    	// queryEntryLayout overrides the query entry layout; resultItemLayout, read below,
     	// overrides the result item layout.
     	int queryEntryLayout = attributes.getResourceId(R.styleable.Searcher_queryEntryLayout, R.layout.searcher_popup_query_entry);
         inflater.inflate(queryEntryLayout, this, true);

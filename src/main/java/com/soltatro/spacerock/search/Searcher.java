@@ -60,11 +60,10 @@ public class Searcher extends SearcherBase
         // Attached to this view so getSearchView can find the list.
         inflater.inflate(R.layout.searcher, this, true);
 
-        // Styleable indexes: 0 is the result item layout, 1 the query entry layout, 3 the header
-        // divider flag, 4 the divider drawable, 5 the divider height (4 px by default).
+        // The divider height is 4 px by default.
         int queryEntryLayout = styledAttributes.getResourceId(R.styleable.Searcher_queryEntryLayout, R.layout.searcher_query_entry);
         setQueryEntryDividerEnabled(styledAttributes.getBoolean(R.styleable.Searcher_headerDividers, true));
-        setDivider(styledAttributes.getDrawable(4, R.drawable.list_divider_light));
+        setDivider(styledAttributes.getDrawable(R.styleable.Searcher_searchDivider, R.drawable.list_divider_light));
         setDividerHeight(styledAttributes.getDimensionPixelSize(R.styleable.Searcher_searchDividerHeight, 4));
 
         // Inflated with the list as parent for its layout params, but not attached, because
@@ -139,7 +138,7 @@ public class Searcher extends SearcherBase
         }, ExecutionLocale.MAIN_LOOP);
 
         // Applies the same rule to the current list. This overrides the divider flag read from
-        // attribute 3 in inflate.
+        // headerDividers in inflate.
         getSearchView().setHeaderDividersEnabled(viewModel.resultItems.getList().size() > 0);
         int searchResultLayout = styledAttributes.getResourceId(R.styleable.Searcher_resultItemLayout, R.layout.searcher_result_item);
 

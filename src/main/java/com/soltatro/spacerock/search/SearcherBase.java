@@ -85,8 +85,7 @@ public abstract class SearcherBase extends RelativeLayout
 
     protected void bind(Context context, StyledAttributes styledAttributes)
     {
-        // Attribute 2 is the mode and attribute 6 the detail level. An unknown mode value becomes
-        // CONVERSATION_PARTICIPANTS.
+        // An unknown searchMode value becomes CONVERSATION_PARTICIPANTS.
         this.setMode(SearcherMode.getByValue(styledAttributes.getInteger(R.styleable.Searcher_searchMode, SearcherMode.PROFILES.value)));
         this.setEntityDetailLevel(EntityDetailLevel.getByValue(styledAttributes.getInteger(R.styleable.Searcher_entityDetailLevel, EntityDetailLevel.ENTITY_KEY.value)));
     }

@@ -98,6 +98,7 @@ public class SettingsFragment extends MainContentFragment {
 		
 	@Override
 	public void onDestroyView() {
+		// Paired with createForFragment in performBinding.
 		binderFactory.undo();
 		super.onDestroyView();
 	}
@@ -105,7 +106,6 @@ public class SettingsFragment extends MainContentFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Paired with createForFragment in performBinding.
 		binderFactory.undo();
 	}
 	

@@ -119,7 +119,7 @@ public final class SigninFragment extends BeaconViewFragment
         this.facebookSignin.setTypeface(font);
         this.twitterSignin.setTypeface(font);
 
-        // These bindings are released in onDestroy through binderFactory.undo.
+        // These bindings are released in onDestroyView through binderFactory.undo.
         Binder binder = this.binderFactory.createForFragment(this);
         binder.bindScalar(R.id.enter_username, TextViewProperty.TEXT, viewModel.username, BindingDirection.TWO_WAY);
         binder.bindScalar(R.id.enter_password, TextViewProperty.TEXT, viewModel.password, BindingDirection.TWO_WAY);

@@ -109,7 +109,8 @@ public class SignupFragment extends BeaconViewFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The binder is null if the view was never created. Clearing it makes undo run only once.
+        // The binder is null if the view was never created or onDestroyView already undid it.
+        // Clearing it makes undo run only once.
         if(this.binder != null) {
     		this.binder.undo();
     		this.binder = null;

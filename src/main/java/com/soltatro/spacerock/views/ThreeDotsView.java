@@ -68,7 +68,6 @@ public class ThreeDotsView extends View {
     public ThreeDotsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ThreeDotsView);
-        // attribute indices: 0 = radius, 1 = color
         radius = ta.getDimension(R.styleable.ThreeDotsView_dotRadius, DEFAULT_RADIUS);
         color = ta.getColor(R.styleable.ThreeDotsView_dotColor, DEFAULT_COLOR);
         ta.recycle();

@@ -161,8 +161,8 @@ public class CommentsViewModelTest extends AndroidTestCase {
 		// Making sure the code will post.  So server should show that we can comment.
 		CommentsDto lastPageCommentsDto = new CommentsDto();
 		lastPageCommentsDto.nextStart = 0;
-		// Equal to the one comment returned, so the first load neither shows See More nor sets the
-		// total.
+		// Equal to the one comment returned, so the first load takes the total but does not show
+		// See More.
 		lastPageCommentsDto.total = 1;
 		lastPageCommentsDto.comments = singleCommentDto;
 		lastPageCommentsDto.canComment = true;

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Two-way binding of a CheckBox to a Boolean property. The view is written on the main loop and
- * the property on a background thread.
+ * the property on the listener's thread.
  */
 final class CheckBoxBinding implements ScalarPropertyBinding
 {

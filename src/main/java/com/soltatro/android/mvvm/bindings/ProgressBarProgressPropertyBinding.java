@@ -45,8 +45,8 @@ final class ProgressBarProgressPropertyBinding implements ScalarPropertyBindingE
 
 		Undoable undoable = integerProperty.addObserver(observer, ExecutionLocale.MAIN_LOOP);
 		
-		// For TWO_WAY on any ProgressBar that is not a SeekBar, this throws
-		// IllegalArgumentException. By this point the observer has already been added.
+		// For TWO_WAY on any ProgressBar that is not a SeekBar, this undoes the observer added
+		// above and throws IllegalArgumentException.
 		if(direction == BindingDirection.TWO_WAY)
 		{
 			if(!(view instanceof SeekBar))

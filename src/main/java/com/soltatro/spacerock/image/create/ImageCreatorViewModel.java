@@ -190,9 +190,9 @@ public class ImageCreatorViewModel implements ViewModel
                                 .continueWith(Void.class, new ContinuationTaskProvider<String,Void>() {
                                     @Override
                                     public Task<Void> get(Task<String> antecedent) {
-                                        // The add-image button is re-enabled only here, after
-                                        // rotation, so no new capture can start while one is still
-                                        // being processed.
+                                        // After a capture the add-image button is re-enabled here,
+                                        // after rotation, or in the fault branch above, so no new
+                                        // capture can start while one is still being processed.
                                         addImageButtonAvailability.setValue(true);
                                         addImageButtonColor.setValue(resources.getColor(R.color.transparent_light));
                                         String newImagePath = antecedent.getValue();

@@ -59,7 +59,8 @@ public class FayeClientImpl implements FayeClient {
      */
     private final Map<String, SubscriptionInfo> pendingSubscriptions;
     /**
-     * Channels sent while Connected. Handshake advice moves them back to pending.
+     * Channels sent while Connected. Every successful handshake, and handshake advice, moves them
+     * back to pending so they are resent under the new client id; unsubscribe drops them.
      */
     private final Map<String, SubscriptionInfo> activeSubscriptions;
     /**
@@ -125,7 +126,8 @@ public class FayeClientImpl implements FayeClient {
 
     /**
      * At most one retry is pending. Each run grows the delay by 1.5, capped at 30000, then
-     * reschedules. Retries go on until onConnect cancels the timer. Attempts come after 1000,
+     * reschedules while the socket is still not open; a run left over after onConnect cleared the
+     * flag does nothing. Attempts come after 1000,
      * 1500, 2250, 3375, 5062 ... ms, then every 30000 ms.
      */
     private void scheduleReconnect() {
@@ -199,7 +201,7 @@ public class FayeClientImpl implements FayeClient {
 
         if (pingTimer != null) {
             pingTimer.cancel();
-            // startPingTimer cancels whatever timer is here before scheduling.
+            // Cleared so no idle timer thread is left; startPingTimer makes a new one.
             pingTimer = null;
         }
         // State changes only when the server's disconnect reply arrives.
