@@ -1,13 +1,16 @@
 package com.soltatro.spacerock.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.GridView;
@@ -77,6 +80,23 @@ public class ProfileJobTest extends AppTestBase {
 
 		tapName(home, "Walter Skinner");
 		assertTrue(AppDriver.texts(PeopleScreen.profile(home, "Walter Skinner")).contains("Assistant Director"));
+	}
+
+	@Test
+	public void aProfileLeftBeforeItLoadsSaysNothing() {
+		final State.Account dana = server().createAccount("dana", "dana@mail.example", "Secret123!", "Dana Scully");
+		final State.Account fox = server().createAccount("fox", "fox@mail.example", "Secret123!", "Fox Mulder");
+		server().connect(dana, fox.entityKey());
+		server().postStatus(fox, "The truth is out there", null, null);
+		final HomeActivity home = AppDriver.signIn("dana@mail.example", "Secret123!");
+
+		tapName(home, "Fox Mulder");
+		shadowOf(Looper.getMainLooper()).idle();
+		home.onBackPressed();
+		home.getSupportFragmentManager().executePendingTransactions();
+		final long answered = System.currentTimeMillis() + 2000;
+		AppDriver.waitFor("the profile's answer", () -> System.currentTimeMillis() > answered);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** Taps the name in the footer of the home stream row that names this person. */
