@@ -131,9 +131,10 @@ final class CommentsViewModel implements ViewModel, MoreOptionsTargetViewModel {
 					public Task<Void> get(Task<Void> antecedent) {
 						
 						// directObjectEntityKey and nextStart are read here, after the lock has
-						// been released.
+						// been released. The page joins the list on the main loop, where the list
+						// view reads it.
 						return provider.getComments(directObjectEntityKey, nextStart, ITEMS_PER_PAGE)						
-							.continueWith(ExecutionLocale.CURRENT_THREAD, Void.class, new ContinuationLogic<CommentsDto, Void>() {
+							.continueWith(ExecutionLocale.MAIN_LOOP, Void.class, new ContinuationLogic<CommentsDto, Void>() {
 
 								@Override
 								public Void run(Task<CommentsDto> antecedent) {
