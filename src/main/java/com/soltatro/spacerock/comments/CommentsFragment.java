@@ -242,12 +242,6 @@ public class CommentsFragment extends MainContentFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        binderFactory.undo();
-    }
-
-    @Override
     public String getFunctionalContext() {
         return "Comments";
     }

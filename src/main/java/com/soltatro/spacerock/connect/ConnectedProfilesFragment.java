@@ -179,12 +179,6 @@ public class ConnectedProfilesFragment extends MainContentFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		binderFactory.undo();
-	}
-
-	@Override
 	public String getFunctionalContext() {
 		return "ConnectedProfiles";
 	}

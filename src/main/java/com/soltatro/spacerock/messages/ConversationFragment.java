@@ -283,7 +283,6 @@ public class ConversationFragment extends MainContentFragment
         // model.
         realtimeClient.removeListener(RealtimeEventType.NewConversationItem, newMessageListener);
         realtimeClient.removeListener(RealtimeEventType.TypingInConversation, typingListener);
-        binderFactory.undo();
     }
 
     private void bind()

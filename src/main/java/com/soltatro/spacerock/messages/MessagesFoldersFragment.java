@@ -240,7 +240,6 @@ public class MessagesFoldersFragment extends MainContentFragment
 		realtimeClient.removeListener(RealtimeEventType.ConversationFolderCountsUpdate, countsListener);
 		realtimeClient.removeListener(RealtimeEventType.ConversationUpdate, updateListener);
 		realtimeClient.removeListener(RealtimeEventType.NewConversationItem, newMessageListener);
-		binderFactory.undo();
 	}
 
 	private class FoldersTabListener implements RadioGroup.OnCheckedChangeListener  

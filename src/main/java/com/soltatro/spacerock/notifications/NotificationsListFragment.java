@@ -110,17 +110,9 @@ public class NotificationsListFragment extends RoboFragment
     @Override
     public void onDestroyView()
     {
-        binderFactory.undo();
-        super.onDestroyView();
-    }
-
-    @Override
-    public void onDestroy()
-    {
-        super.onDestroy();
-
         // Need to clean up binder state
         binderFactory.undo();
+        super.onDestroyView();
     }
 
     private void restoreState(Bundle savedInstanceState)

@@ -132,14 +132,6 @@ public class PeopleBrowseFragment extends MainContentFragment
         binderFactory.undo();
         super.onDestroyView();
     }
-
-    @Override
-    public void onDestroy()
-    {
-        super.onDestroy();
-
-        binderFactory.undo();
-    }
     //endregion
 
     private void bindViewModel()

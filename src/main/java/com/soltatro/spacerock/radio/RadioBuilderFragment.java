@@ -231,12 +231,6 @@ public class RadioBuilderFragment extends RoboFragment {
         super.onDestroyView();
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        binderFactory.undo();
-    }
-
     public static Fragment newInstance() {
         return new RadioBuilderFragment();
     }

@@ -211,12 +211,6 @@ public class RadioDiscoverFragment extends MainContentFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		binderFactory.undo();
-	}
-
-	@Override
 	public void setupActionBar(ActionBar actionBar) {
 		actionBar.setDisplayOptions( ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);

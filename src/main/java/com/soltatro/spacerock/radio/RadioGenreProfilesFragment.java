@@ -135,13 +135,6 @@ public class RadioGenreProfilesFragment extends BeaconViewFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		binderFactory.undo();
-
-	}
-
-	@Override
 	public String getFunctionalContext() {
 		return "RadioGenreProfiles";
 	}

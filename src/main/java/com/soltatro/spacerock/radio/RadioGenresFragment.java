@@ -172,12 +172,6 @@ public class RadioGenresFragment extends BeaconViewFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        binderFactory.undo();
-    }
-
-    @Override
     public String getFunctionalContext() {
         return "RadioGenres";
     }

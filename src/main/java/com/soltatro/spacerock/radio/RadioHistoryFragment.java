@@ -167,12 +167,6 @@ public class RadioHistoryFragment extends BeaconViewFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        binderFactory.undo();
-    }
-
-    @Override
     public String getFunctionalContext() {
         return "RadioHistory";
     }

@@ -629,12 +629,6 @@ public class RadioPlayerFragment extends RoboFragment {
         super.onDestroyView();
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        binderFactory.undo();
-    }
-
     private Binder binder;
     @Inject
     private ViewModelSerializer serializer;

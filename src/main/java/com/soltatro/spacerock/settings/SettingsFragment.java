@@ -102,12 +102,6 @@ public class SettingsFragment extends MainContentFragment {
 		binderFactory.undo();
 		super.onDestroyView();
 	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		binderFactory.undo();
-	}
 	
 	/********************************************************************************
 	 *	ACTION BAR CONFIG

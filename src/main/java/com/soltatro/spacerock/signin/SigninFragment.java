@@ -243,18 +243,6 @@ public final class SigninFragment extends BeaconViewFragment
         super.onDestroyView();
     }
 
-    /*
-     * (non-Javadoc)
-     * 
-     * @see android.app.Fragment#onDestroy()
-     */
-    @Override
-    public void onDestroy()
-    {
-        super.onDestroy();
-        this.binderFactory.undo();
-    }
-
     @Override
     public void onSaveInstanceState(Bundle outState)
     {

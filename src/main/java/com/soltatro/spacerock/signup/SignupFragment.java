@@ -105,15 +105,4 @@ public class SignupFragment extends BeaconViewFragment {
         }
         super.onDestroyView();
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The binder is null if the view was never created or onDestroyView already undid it.
-        // Clearing it makes undo run only once.
-        if(this.binder != null) {
-    		this.binder.undo();
-    		this.binder = null;
-    	}
-    }
 }
