@@ -48,8 +48,6 @@ public class RadioHistoryFragment extends BeaconViewFragment {
     @Inject
     private Session session;
 
-    private ViewLogic<Void, Void> layoutLogic;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -76,9 +74,10 @@ public class RadioHistoryFragment extends BeaconViewFragment {
             }
         });
 
-        // This runs when a history load finishes or the state is restored. Both adapters are rebuilt each time because the
-        // top adapter takes hasRadio and the history's emptiness as values when it is created.
-        binder.bindViewAction(this.viewModel.setLayout, layoutLogic = new ViewLogic<Void, Void>() {
+        // This runs when a history load finishes or the state is restored. Both adapters are
+        // rebuilt each time because the top adapter takes hasRadio and the history's emptiness as
+        // values when it is created.
+        binder.bindViewAction(this.viewModel.setLayout, new ViewLogic<Void, Void>() {
 
             @Override
             public Void execute(Void nill) {
@@ -155,7 +154,7 @@ public class RadioHistoryFragment extends BeaconViewFragment {
 
         if (savedInstanceState != null) {
             serializer.restoreState(savedInstanceState, "RadioHistoryViewModel", viewModel);
-            layoutLogic.execute(null);
+            viewModel.setLayout.execute(null).surfaceFault();
         }
     }
 
