@@ -9,8 +9,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -77,16 +77,15 @@ public class PushJobTest extends AppTestBase {
 
 		shown.get(0).contentIntent.send();
 		AppDriver.follow(StartActivity.class);
-		final HomeActivity opened = AppDriver.follow(HomeActivity.class);
+		final ActivityController<HomeActivity> host = AppDriver.start(HomeActivity.class);
+		final HomeActivity opened = host.get();
 		AppDriver.waitFor("the conversation", () -> MessagesDriver.find(opened.findViewById(R.id.conversation_messages_list), "Are you awake?"));
 		assertEquals("Fox Mulder", opened.getActionBar().getTitle());
 
 		// Once left, the conversation stays closed when the app comes back to the front.
 		opened.onBackPressed();
 		AppDriver.waitFor("the stream", () -> "Stream".equals(String.valueOf(opened.getActionBar().getTitle())));
-		final Instrumentation host = new Instrumentation();
-		host.callActivityOnPause(opened);
-		host.callActivityOnResume(opened);
+		host.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Stream", opened.getActionBar().getTitle());
 	}
