@@ -18,7 +18,7 @@ final class AcraInitializerImpl implements AcraInitializer
         {
             ACRAConfiguration config = ACRA.getConfig();
             // The system property spacerock.acra.uri, when set, replaces the report address.
-            config.setFormUri(System.getProperty("spacerock.acra.uri", "http://203.0.113.10/v1/mobile/android/errorreports"));
+            config.setFormUri(System.getProperty("spacerock.acra.uri", "https://203.0.113.10/v1/mobile/android/errorreports"));
             config.setHttpMethod(HttpSender.Method.POST);
             ACRA.init(application);
         }
