@@ -1,5 +1,6 @@
 package com.soltatro.spacerock.image.create;
 
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -59,6 +60,8 @@ class GifProviderImpl implements GifProvider {
 
 	private String mOutputPath;
 	private String imagePath;
+	@Inject
+	private Application application;
 	
 	@Inject
     public GifProviderImpl(Logger logger){
@@ -81,7 +84,8 @@ class GifProviderImpl implements GifProvider {
 		final FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(mOutputPath, ANDROID_VIDEO_RESOLUTION_WIDTH, ANDROID_VIDEO_RESOLUTION_HEIGHT);
 		try {
 			recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
-			recorder.setFrameRate(ANDROID_VIDEO_FRAME_RATE);
+			// duration is each frame's time on screen in milliseconds.
+			recorder.setFrameRate(1000.0 / duration);
 	        recorder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
 	        // 2200000 bits per second is 2.2 Mbit/s.
 	        recorder.setVideoBitrate(2200000);
@@ -129,7 +133,9 @@ class GifProviderImpl implements GifProvider {
 	    mOutputPath = CameraIOHelper.getNextNewMp4Name();
 		// scale=iw/2:-1 halves the width and lets the height follow the aspect ratio, so 480x360
 		// becomes 240x180.
-		String[] commands = {"-i", input, "-vf", "scale=iw/2:-1", mOutputPath};
+		// The ffmpeg binary is the one that FFMPEGWrapper installs in the app's "bin" directory.
+		String[] commands = {new File(application.getDir("bin", Context.MODE_PRIVATE), "ffmpeg").getAbsolutePath(),
+				"-i", input, "-vf", "scale=iw/2:-1", mOutputPath};
         StringBuilder result = new StringBuilder();
         try {
 			// Merging stderr into stdout lets one reader drain all output, so the process cannot
