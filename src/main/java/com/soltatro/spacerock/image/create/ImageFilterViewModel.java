@@ -28,6 +28,7 @@ import com.soltatro.spacerock.image.filters.GPUImageFilterTools;
 import com.soltatro.spacerock.image.filters.GPUImageView;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * View model for the filter and preview screen. It holds the GIF frame paths and the slider
@@ -339,6 +340,11 @@ public class ImageFilterViewModel implements ViewModel {
         this.errorHandler = errorHandler;
         this.resources = resources;
         this.context = context;
+        try {
+            this.ffmpeg = new FFMPEGWrapper(context);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
