@@ -73,6 +73,8 @@ public class ConversationParticipantSearchResultListAdapter extends BaseAdapter 
         if (view == null) {
             view = this.inflater.inflate(R.layout.conversation_participant_search_result_item, viewGroup, false);
             holder = new ViewHolder();
+            holder.participantName = (TextView) view.findViewById(R.id.participant_name);
+            holder.participantImage = (ImageView) view.findViewById(R.id.participant_image);
             holder.participantName.setTypeface(this.typefaceProvider.getTypeface("Bold.ttf"));
             view.setTag(holder);
         }
