@@ -65,6 +65,14 @@ public class ConversationSummaryListFragment extends RoboFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.folder = (ConversationFolder) this.getArguments().getSerializable(EXTRA_FOLDER);
+        // A list that the system recreates is built without the factory; its view model is the
+        // folders screen's list for the same folder.
+        if (this.viewModel == null) {
+            MessagesFoldersViewModel folders = ((MessagesFoldersFragment) getParentFragment().getParentFragment()).viewModel;
+            this.viewModel = this.folder == ConversationFolder.Connections ? folders.inboxViewModel.summaryListViewModel
+                    : this.folder == ConversationFolder.Other ? folders.otherViewModel.summaryListViewModel
+                    : folders.archivedViewModel.summaryListViewModel;
+        }
     }
 
     @Override

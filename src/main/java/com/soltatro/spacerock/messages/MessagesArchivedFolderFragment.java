@@ -37,13 +37,24 @@ public class MessagesArchivedFolderFragment extends RoboFragment {
     private MessagesArchivedFolderViewModel viewModel;
 
     /**
-     * The view model is set only here; onViewCreated dereferences it.
+     * The view model is set here, or in onCreate when the system recreates the page;
+     * onViewCreated dereferences it.
      */
     public static MessagesArchivedFolderFragment newInstance(MessagesArchivedFolderViewModel viewModel) {
         MessagesArchivedFolderFragment f = new MessagesArchivedFolderFragment();
         f.viewModel = viewModel;
 
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page that the system recreates is built without the factory; its view model is the
+        // folders screen's own.
+        if (viewModel == null) {
+            viewModel = ((MessagesFoldersFragment) getParentFragment()).viewModel.archivedViewModel;
+        }
     }
 
     @Override

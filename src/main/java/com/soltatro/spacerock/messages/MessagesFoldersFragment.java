@@ -63,7 +63,7 @@ public class MessagesFoldersFragment extends MainContentFragment
 	
 	@Inject private BinderFactory binderFactory;
 	@Inject private TypefaceProvider typefaceProvider;
-	@Inject private MessagesFoldersViewModel viewModel;
+	@Inject MessagesFoldersViewModel viewModel;
 	@Inject private ViewModelSerializer serializer;
 	@Inject private RealtimeClient realtimeClient;
 	

@@ -46,8 +46,8 @@ public class MessagesInboxFolderFragment extends RoboFragment {
     private MessagesInboxFolderViewModel viewModel;
     
     /**
-     * The view model is kept in a field, not in the arguments bundle. It is set only by this
-     * factory.
+     * The view model is kept in a field, not in the arguments bundle. It is set by this factory,
+     * or in onCreate when the system recreates the page.
      */
     public static MessagesInboxFolderFragment newInstance(MessagesInboxFolderViewModel viewModel) {
         MessagesInboxFolderFragment fragment = new MessagesInboxFolderFragment();
@@ -56,6 +56,16 @@ public class MessagesInboxFolderFragment extends RoboFragment {
         return fragment;
     }
     
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page that the system recreates is built without the factory; its view model is the
+        // folders screen's own.
+        if (viewModel == null) {
+            viewModel = ((MessagesFoldersFragment) getParentFragment()).viewModel.inboxViewModel;
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_messages_inbox_folder, container, false);

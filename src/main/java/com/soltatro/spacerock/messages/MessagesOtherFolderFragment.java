@@ -54,14 +54,26 @@ public class MessagesOtherFolderFragment extends RoboFragment
 	private BinderFactory binderFactory;
 
 	/**
-	 * The view model is held only in a field, not in the arguments Bundle, so it must be set
-	 * through this method before the view is created.
+	 * The view model is held only in a field, not in the arguments Bundle. It is set here, or in
+	 * onCreate when the system recreates the page.
 	 */
 	public static MessagesOtherFolderFragment newInstance(MessagesOtherFolderViewModel viewModel)
 	{
 		MessagesOtherFolderFragment fragment = new MessagesOtherFolderFragment();
 		fragment.viewModel = viewModel;
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// A page that the system recreates is built without the factory; its view model is the
+		// folders screen's own.
+		if (viewModel == null)
+		{
+			viewModel = ((MessagesFoldersFragment) getParentFragment()).viewModel.otherViewModel;
+		}
 	}
 
 	/**

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -74,6 +75,23 @@ public class MessagesJobTest extends AppTestBase {
 		AppDriver.click(home, R.id.messages_folders_tab_archived);
 		final View archive = MessagesDriver.page(home, R.id.messages_folders_pager, 2);
 		AppDriver.waitFor("the archive", () -> AppDriver.texts(archive).containsAll(Arrays.asList("Alex Krycek", "Trust me")));
+	}
+
+	@Test
+	public void theFoldersOutliveATurnedScreen() {
+		danaAndFox();
+		server().sendMessage(fox, List.of(dana), "The truth is out there", "r1");
+		AppDriver.signIn("dana@mail.example", "Secret123!");
+		AppDriver.launch();
+		final ActivityController<HomeActivity> screen = AppDriver.start(HomeActivity.class);
+		MessagesDriver.leftNav(screen.get(), R.id.left_nav_messages_row);
+		final View inbox = MessagesDriver.page(screen.get(), R.id.messages_folders_pager, 0);
+		AppDriver.waitFor("the inbox", () -> MessagesDriver.find(inbox, "Fox Mulder"));
+
+		screen.recreate();
+		MessagesDriver.leftNav(screen.get(), R.id.left_nav_messages_row);
+		final View turned = MessagesDriver.page(screen.get(), R.id.messages_folders_pager, 0);
+		AppDriver.waitFor("the inbox after turning", () -> MessagesDriver.find(turned, "Fox Mulder"));
 	}
 
 	@Test
