@@ -50,8 +50,8 @@ public class PeopleBrowseFiltersFragment extends RoboDialogFragment
     private PeopleBrowseViewModel viewModel;
 
     /**
-     * Use this factory rather than the constructor. viewModel is set only here, and every
-     * lifecycle method dereferences it.
+     * Use this factory rather than the constructor. viewModel is set here, or in onCreate when the
+     * system recreates the dialog, and every lifecycle method dereferences it.
      */
     public static PeopleBrowseFiltersFragment newInstance(PeopleBrowseViewModel viewModel)
     {
@@ -61,6 +61,18 @@ public class PeopleBrowseFiltersFragment extends RoboDialogFragment
     }
 
     //region Fragment events
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system recreates is built without the factory; its view model is the
+        // people browse screen's own.
+        if (viewModel == null)
+        {
+            viewModel = ((PeopleBrowseFragment) getParentFragment()).viewModel;
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {

@@ -35,7 +35,7 @@ public class PeopleBrowseFragment extends MainContentFragment
     @InjectView(R.id.peoplebrowse_pager) private ViewPager profilePager;
     @InjectView(R.id.loading_progress) private View loadingProgress;
 
-    @Inject private PeopleBrowseViewModel viewModel;
+    @Inject PeopleBrowseViewModel viewModel;
     @Inject private ViewModelSerializer serializer;
     @Inject private BinderFactory binderFactory;
     @Inject private DialogProvider dialogProvider;

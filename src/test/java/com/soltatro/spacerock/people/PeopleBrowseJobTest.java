@@ -10,6 +10,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -97,6 +98,20 @@ public class PeopleBrowseJobTest extends AppTestBase {
 		assertEquals("Sorry, no results found.", AppDriver.waitDrawing(home, "the message", AppDriver::toast));
 		final Dialog shown = filters;
 		AppDriver.waitDrawing(home, "the filters again", () -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theFiltersOutliveATurnedScreen() {
+		signIn();
+		AppDriver.launch();
+		final ActivityController<HomeActivity> screen = AppDriver.start(HomeActivity.class);
+		PeopleScreen.dialog(screen.get(), () -> AppDriver.leftNav(screen.get(), R.id.left_nav_people_row));
+
+		screen.recreate();
+		final HomeActivity home = screen.get();
+		PeopleScreen.dialog(home, () -> AppDriver.leftNav(home, R.id.left_nav_people_row)).dismiss();
+		final ViewPager pager = (ViewPager) PeopleScreen.shown(home, R.id.peoplebrowse_pager);
+		assertEquals(Set.of("Walter Skinner", "Monica Reyes"), AppDriver.waitDrawing(home, "the recommended cards", () -> names(pager, 2)));
 	}
 
 	/** The filters dialog from the action bar's Filters item. */
