@@ -72,7 +72,7 @@ final class DiscoverApi {
     private static Http.Reply people(State s, Http.Req r) {
         State.Account viewer = r.account;
         String chart = r.param("chartType") == null ? "browse" : r.param("chartType").toLowerCase(Locale.ROOT);
-        boolean recommended = chart.startsWith("recom");
+        boolean recommended = "recommended".equals(chart);
         int start = Math.max(0, r.intParam("start", 0));
         int max = r.intParam("max", 10);
         int minAge = r.intParam("minAge", 0);

@@ -5,7 +5,7 @@ package com.soltatro.spacerock.models.peoplebrowse;
  * changes what the server receives.
  */
 public enum PeopleBrowseChartType {
-    Recommended("recommmended"),
+    Recommended("recommended"),
     Browse("browse");
 
     private final String value;
