@@ -1,8 +1,7 @@
 package com.soltatro.android.mvvm.bindings;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import com.soltatro.android.R;
 import com.soltatro.android.mvvm.BindingDirection;
@@ -15,18 +14,18 @@ import com.soltatro.android.testing.MySpaceTestCase;
  */
 public class ImageViewImageResourcePropertyBindingTest extends MySpaceTestCase
 {
-	private View view;
+	private ImageView view;
 	private ScalarProperty<Integer> property;
-	private BackgroundResourcePropertyBinding target;
+	private ImageViewImageResourcePropertyBinding target;
 	
 	@Override
 	protected void setUp() throws Exception
 	{
 		super.setUp();
 		
-		view = new TextView(getContext());
+		view = new ImageView(getContext());
 		property = new ScalarProperty<Integer>(Integer.class, "xxx");
-		target = new BackgroundResourcePropertyBinding();
+		target = new ImageViewImageResourcePropertyBinding();
 	}
 	
 	@Override
@@ -45,9 +44,9 @@ public class ImageViewImageResourcePropertyBindingTest extends MySpaceTestCase
 		{
 			public void run()
 			{
-				assertNotNull(view.getBackground());
-				assertEquals(BitmapDrawable.class, view.getBackground().getClass());
-				assertEquals(500, ((BitmapDrawable)view.getBackground()).getBitmap().getWidth());
+				assertNotNull(view.getDrawable());
+				assertEquals(BitmapDrawable.class, view.getDrawable().getClass());
+				assertEquals(500, ((BitmapDrawable)view.getDrawable()).getBitmap().getWidth());
 			}
 		});
 		
@@ -57,9 +56,9 @@ public class ImageViewImageResourcePropertyBindingTest extends MySpaceTestCase
 		{
 			public void run()
 			{
-				assertNotNull(view.getBackground());
-				assertEquals(BitmapDrawable.class, view.getBackground().getClass());
-				assertEquals(471, ((BitmapDrawable)view.getBackground()).getBitmap().getWidth());
+				assertNotNull(view.getDrawable());
+				assertEquals(BitmapDrawable.class, view.getDrawable().getClass());
+				assertEquals(471, ((BitmapDrawable)view.getDrawable()).getBitmap().getWidth());
 			}
 		});
 	}
