@@ -46,6 +46,7 @@ public class ImageCreatorViewModelTest extends MySpaceTestCase
     @Mock private ViewLogic<Void, Void> clearOnionSkinLogic;
     @Mock private ViewLogic<Void, Void> dismissGifLogic;
     @Mock private ViewLogic<Void, Void> postGifLogic;
+    @Mock private ViewLogic<ImageParameters, Void> postLogic;
     @Mock private GifProvider gifProvider;
     @Mock private ErrorHandler errorHandler;
 
@@ -64,6 +65,7 @@ public class ImageCreatorViewModelTest extends MySpaceTestCase
         // The mock named postGifLogic is bound to convertToVideo, the action reached by the
         // convertImagesToVideo command.
         target.convertToVideo.setLogic(postGifLogic);
+        target.postGif.setLogic(postLogic);
     }
 
     @Override
@@ -211,7 +213,11 @@ public class ImageCreatorViewModelTest extends MySpaceTestCase
         target.addGif.execute("3").waitForCompletion();
         verify(postGifLogic, never()).execute(null);
         target.convertImagesToVideo.execute(null).waitForCompletion();
+        verify(postGifLogic, times(1)).execute(null);
+        // Done posts the frames through postGif.
+        target.applyGifFilters.execute(null).waitForCompletion();
+        verify(postLogic).execute(paramCaptor.capture());
         Assertions.assertListsEqual(new String[] {"1", "2", "3"}, paramCaptor.getValue().getGifFramesList());
-        assertEquals("gif", paramCaptor.getValue().getExtension());
+        assertEquals(PostType.GIF, paramCaptor.getValue().getExtension());
     }
 }
