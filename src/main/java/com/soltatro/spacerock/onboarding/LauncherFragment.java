@@ -82,6 +82,13 @@ public class LauncherFragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        binderFactory.undo();
+        super.onDestroyView();
+    }
+
+    @Override
     public String getFunctionalContext()
     {
         return "OnboardingLauncher";
