@@ -117,19 +117,18 @@ public class ImageInfoUtilsImpl implements ImageInfoUtils
 
                 input.close();
             }
+            downloadImageTask.setValue(newFilePath);
         }
         catch (MalformedURLException e)
         {
 
-            e.printStackTrace();
+            downloadImageTask.setException(e);
         }
         catch (IOException e)
         {
 
-            e.printStackTrace();
+            downloadImageTask.setException(e);
         }
-
-        downloadImageTask.setValue(newFilePath);
 
         return downloadImageTask.getTask();
     }
