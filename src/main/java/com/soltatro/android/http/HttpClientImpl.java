@@ -37,7 +37,6 @@ final class HttpClientImpl implements HttpClient {
 	 */
 	private void initHeaders() {
 		httpClient.addHeader("Accept", "application/json");
-		httpClient.addHeader("Content-Type", "application/json");
 		httpClient.addHeader("User-Agent", "Myspace Android 1.0");
 	}
 
