@@ -180,7 +180,7 @@ public class FFMPEGWrapper {
                 , "-vf", "format=gray"
                 , outputFile.getPath()};
 
-        execProcess(cmdGray, shellCallback);
+        execProcess(cmdFull, shellCallback);
 
     }
 
