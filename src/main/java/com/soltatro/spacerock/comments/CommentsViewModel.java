@@ -219,8 +219,8 @@ final class CommentsViewModel implements ViewModel, MoreOptionsTargetViewModel {
 				}				
 							
 				// Read before the box is cleared below. The box is emptied before the request
-				// runs, so the text is gone even if the post fails.
-				String commentText = new String(commentBoxText.getValue());
+				// runs, and a failed post puts the text back.
+				final String commentText = new String(commentBoxText.getValue());
 				if (StringUtils.isNullOrEmpty(commentText)) {
 					return Task.getCompleted(Void.class, null);
 				}
@@ -251,6 +251,7 @@ final class CommentsViewModel implements ViewModel, MoreOptionsTargetViewModel {
 						@Override
 						public Task<Void> get(Task<Void> antecedent) {
 							
+							commentBoxText.setValue(commentText);
 							showFailure.execute("Failed to post comment. Please try again later.");
 							
 							return null;

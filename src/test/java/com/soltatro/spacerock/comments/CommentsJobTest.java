@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.soltatro.spacerock.R;
 import com.soltatro.spacerock.home.HomeActivity;
@@ -80,6 +81,24 @@ public class CommentsJobTest extends AppTestBase {
 		HomeScreen.pick(home, options, "Copy");
 		final ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("Note 1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	@Test
+	public void aCommentThatFailsToPostStaysInTheBox() {
+		final State.Account dana = server().createAccount("dana", "dana@mail.example", "Secret123!", "Dana Scully");
+		final State.Account fox = server().createAccount("fox", "fox@mail.example", "Secret123!", "Fox Mulder");
+		server().connect(dana, fox.entityKey());
+		final State.Post post = server().postStatus(fox, "The truth is out there", null, null);
+
+		final HomeActivity home = AppDriver.signIn("dana@mail.example", "Secret123!");
+		HomeScreen.row(home, HomeScreen.stream(home, 1), 0).findViewById(R.id.comment_icon).performClick();
+		AppDriver.waitDrawing(home, "the comments", () -> home.findViewById(R.id.comments_list));
+		server().deletePost(post);
+		AppDriver.type(home, R.id.comment_text_box, "I want to believe");
+		AppDriver.click(home, R.id.comment_post_button);
+
+		AppDriver.waitFor("the failure", () -> "Failed to post comment. Please try again later.".equals(AppDriver.toast()));
+		assertEquals("I want to believe", ((TextView) home.findViewById(R.id.comment_text_box)).getText().toString());
 	}
 
 	private static String first(HomeActivity home, ListView list, int position) {
