@@ -128,4 +128,10 @@ public class ConversationSummaryListFragment extends RoboFragment {
         // selectConversation treats its Integer input as an index into conversationSummaries.
         binder.bindCommand(this.listView, AdapterViewEvent.ON_ITEM_CLICK, this.viewModel.selectConversation, null);
     }
+
+    @Override
+    public void onDestroyView() {
+        this.binderFactory.undo();
+        super.onDestroyView();
+    }
 }

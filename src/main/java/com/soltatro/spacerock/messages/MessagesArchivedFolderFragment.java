@@ -104,4 +104,10 @@ public class MessagesArchivedFolderFragment extends RoboFragment {
         // One-way: the view's visibility only follows the view model.
         binder.bindScalar(noMessages, ViewProperty.VISIBILITY, viewModel.emptyStateVisible, BindingDirection.ONE_WAY);
     }
+
+    @Override
+    public void onDestroyView() {
+        binderFactory.undo();
+        super.onDestroyView();
+    }
 }

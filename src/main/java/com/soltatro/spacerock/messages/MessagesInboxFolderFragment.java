@@ -119,4 +119,10 @@ public class MessagesInboxFolderFragment extends RoboFragment {
             serializer.restoreState(savedInstanceState, "MessagesInboxFolderViewModel", viewModel);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        binderFactory.undo();
+        super.onDestroyView();
+    }
 }

@@ -143,4 +143,11 @@ public class MessagesOtherFolderFragment extends RoboFragment
 
 		binder.bindScalar(noMessages, ViewProperty.VISIBILITY, viewModel.emptyStateVisible, BindingDirection.ONE_WAY);
 	}
+
+	@Override
+	public void onDestroyView()
+	{
+		binderFactory.undo();
+		super.onDestroyView();
+	}
 }

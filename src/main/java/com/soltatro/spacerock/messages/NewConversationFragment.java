@@ -131,6 +131,12 @@ public class NewConversationFragment extends MainContentFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        binderFactory.undo();
+        super.onDestroyView();
+    }
+
+    @Override
     public void setupActionBar(ActionBar actionBar) {
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
