@@ -68,10 +68,8 @@ public class ConversationSummaryListFragment extends RoboFragment {
         // A list that the system recreates is built without the factory; its view model is the
         // folders screen's list for the same folder.
         if (this.viewModel == null) {
-            MessagesFoldersViewModel folders = ((MessagesFoldersFragment) getParentFragment().getParentFragment()).viewModel;
-            this.viewModel = this.folder == ConversationFolder.Connections ? folders.inboxViewModel.summaryListViewModel
-                    : this.folder == ConversationFolder.Other ? folders.otherViewModel.summaryListViewModel
-                    : folders.archivedViewModel.summaryListViewModel;
+            this.viewModel = ((MessagesFoldersFragment) getParentFragment().getParentFragment()).viewModel
+                    .summaryListViewModel(this.folder);
         }
     }
 

@@ -15,6 +15,7 @@ import com.soltatro.android.mvvm.ViewModel;
 import com.soltatro.android.mvvm.ViewModelSerializer;
 import com.soltatro.android.threading.ExecutionLocale;
 import com.soltatro.android.threading.Task;
+import com.soltatro.spacerock.models.messages.ConversationFolder;
 import com.soltatro.spacerock.models.messages.ConversationFolderCountsUpdateDto;
 import com.soltatro.spacerock.models.messages.ConversationUpdateDto;
 import com.soltatro.spacerock.models.messages.NewConversationItemDto;
@@ -146,20 +147,8 @@ public class MessagesFoldersViewModel implements ViewModel
 			FindConversationHolder foundSummary = findConversation(param.conversationId);
 			if (foundSummary != null)
 			{
-				ConversationSummaryListViewModel newViewModel = null;
-				// folderName picks the destination list. Connections maps to the inbox folder.
-				switch (param.folderName)
-				{
-					case Connections:
-						newViewModel = inboxViewModel.summaryListViewModel;
-					break;
-					case Other:
-						newViewModel = otherViewModel.summaryListViewModel;
-					break;
-					case Archive:
-						newViewModel = archivedViewModel.summaryListViewModel;
-					break;
-				}
+				// folderName picks the destination list.
+				ConversationSummaryListViewModel newViewModel = summaryListViewModel(param.folderName);
 				// The mapper derives the new summary from the DTO and the current one.
 				// updateSummaries then replaces it in place or moves it.
 				ConversationSummaryViewModel summary = mapper.updateConversationSummary(param, foundSummary.summary);
@@ -207,6 +196,23 @@ public class MessagesFoldersViewModel implements ViewModel
 	/**
 	 * Linear scan that returns the first summary with a matching id, or null if there is none.
 	 */
+	/**
+	 * The summary list of a folder. Connections maps to the inbox folder.
+	 */
+	ConversationSummaryListViewModel summaryListViewModel(ConversationFolder folder)
+	{
+		switch (folder)
+		{
+			case Connections:
+				return inboxViewModel.summaryListViewModel;
+			case Other:
+				return otherViewModel.summaryListViewModel;
+			case Archive:
+				return archivedViewModel.summaryListViewModel;
+		}
+		return null;
+	}
+
 	private ConversationSummaryViewModel findSummary(int conversationId, ListProperty<ConversationSummaryViewModel> summaries)
 	{
 		PropertyList<ConversationSummaryViewModel> list = summaries.getList();
