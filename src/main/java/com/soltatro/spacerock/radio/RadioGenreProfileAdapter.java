@@ -102,13 +102,9 @@ public class RadioGenreProfileAdapter extends BaseAdapter {
 		} else {
 			holder.image.setBackgroundColor(Color.TRANSPARENT);
 			// A null or empty url loads the default drawable.
-			if (station.imageUrl != null) {
-				if (StringUtils.isNotNullOrEmpty(station.imageUrl)) {
-					// Both branches resize to 600x600, so all cells load at the same size.
-					Picasso.with(context).load(station.imageUrl).placeholder(R.drawable.profile_default_large).resize(600, 600).into(holder.image);
-				} else {
-					Picasso.with(context).load(R.drawable.profile_default_large).resize(600, 600).into(holder.image);
-				}
+			if (StringUtils.isNotNullOrEmpty(station.imageUrl)) {
+				// Both branches resize to 600x600, so all cells load at the same size.
+				Picasso.with(context).load(station.imageUrl).placeholder(R.drawable.profile_default_large).resize(600, 600).into(holder.image);
 			} else {
 				Picasso.with(context).load(R.drawable.profile_default_large).resize(600, 600).into(holder.image);
 			}
