@@ -48,11 +48,6 @@ class GifProviderImpl implements GifProvider {
 	private static final int IMAGE_HEIGHT_MAX = 768;
 	private static final int IMAGE_WIDTH_MAX = 1024;
 	/**
-	 * At 5 frames per second, each recorded image shows for 200 ms.
-	 */
-	private static final double ANDROID_VIDEO_FRAME_RATE = 5.0;
-	
-	/**
 	 * Every frame is encoded at 480x360 whatever the source size.
 	 */
 	private static final int ANDROID_VIDEO_RESOLUTION_WIDTH = 480;
