@@ -81,9 +81,7 @@ public class MessagesJobTest extends AppTestBase {
 	public void theFoldersOutliveATurnedScreen() {
 		danaAndFox();
 		server().sendMessage(fox, List.of(dana), "The truth is out there", "r1");
-		AppDriver.signIn("dana@mail.example", "Secret123!");
-		AppDriver.launch();
-		final ActivityController<HomeActivity> screen = AppDriver.start(HomeActivity.class);
+		final ActivityController<HomeActivity> screen = AppDriver.signInWithHost("dana@mail.example", "Secret123!");
 		MessagesDriver.leftNav(screen.get(), R.id.left_nav_messages_row);
 		final View inbox = MessagesDriver.page(screen.get(), R.id.messages_folders_pager, 0);
 		AppDriver.waitFor("the inbox", () -> MessagesDriver.find(inbox, "Fox Mulder"));

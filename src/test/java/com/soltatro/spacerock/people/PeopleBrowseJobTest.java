@@ -36,6 +36,10 @@ public class PeopleBrowseJobTest extends AppTestBase {
 	private State.Account walter;
 
 	private HomeActivity signIn() {
+		return signInWithHost().get();
+	}
+
+	private ActivityController<HomeActivity> signInWithHost() {
 		dana = server().createAccount("dana", "dana@mail.example", "Secret123!", "Dana Scully");
 		final State.Account fox = server().createAccount("fox", "fox@mail.example", "Secret123!", "Fox Mulder");
 		walter = server().createAccount("walter", "walter@mail.example", "Secret123!", "Walter Skinner");
@@ -49,7 +53,7 @@ public class PeopleBrowseJobTest extends AppTestBase {
 		monica.gender = "Female";
 		monica.birthDate = LocalDate.now().minusYears(30);
 		server().connect(dana, fox.entityKey());
-		return AppDriver.signIn("dana@mail.example", "Secret123!");
+		return AppDriver.signInWithHost("dana@mail.example", "Secret123!");
 	}
 
 	@Test
@@ -102,9 +106,7 @@ public class PeopleBrowseJobTest extends AppTestBase {
 
 	@Test
 	public void theFiltersOutliveATurnedScreen() {
-		signIn();
-		AppDriver.launch();
-		final ActivityController<HomeActivity> screen = AppDriver.start(HomeActivity.class);
+		final ActivityController<HomeActivity> screen = signInWithHost();
 		PeopleScreen.dialog(screen.get(), () -> AppDriver.leftNav(screen.get(), R.id.left_nav_people_row));
 
 		screen.recreate();

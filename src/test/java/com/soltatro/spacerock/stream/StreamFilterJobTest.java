@@ -65,9 +65,7 @@ public class StreamFilterJobTest extends AppTestBase {
 		server().postStatus(dana, "The truth is out there", null, null);
 		server().postImage(dana, server().storeMedia("ufo.jpg", "image/jpeg", Backend.picture("ufo", "jpg", 300, 200)),
 				null, "Over the lake", null);
-		AppDriver.signIn("dana@mail.example", "Secret123!");
-		AppDriver.launch();
-		final ActivityController<HomeActivity> screen = AppDriver.start(HomeActivity.class);
+		final ActivityController<HomeActivity> screen = AppDriver.signInWithHost("dana@mail.example", "Secret123!");
 		final HomeActivity home = screen.get();
 		HomeScreen.stream(home, 2);
 		HomeScreen.pick(home, open(home), "Posts");

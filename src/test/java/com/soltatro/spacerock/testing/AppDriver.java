@@ -139,13 +139,18 @@ public final class AppDriver {
 
 	/** Signs in from the launcher through onboarding's sign-in screen and lands on home. */
 	public static HomeActivity signIn(String email, String password) {
+		return signInWithHost(email, password).get();
+	}
+
+	/** As {@link #signIn}, keeping the host's handle to home to turn the screen or pause it. */
+	public static ActivityController<HomeActivity> signInWithHost(String email, String password) {
 		launch();
 		final OnboardingActivity onboarding = follow(OnboardingActivity.class);
 		click(onboarding, R.id.sign_in);
 		type(onboarding, R.id.enter_username, email);
 		type(onboarding, R.id.enter_password, password);
 		click(onboarding, R.id.sign_in);
-		return follow(HomeActivity.class);
+		return start(HomeActivity.class);
 	}
 
 	/** The texts of the shown text views under a view, in layout order. */
