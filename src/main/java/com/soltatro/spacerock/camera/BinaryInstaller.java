@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Installs the ffmpeg executable shipped as a raw resource into a folder of the app.
  */
@@ -40,12 +42,7 @@ public class BinaryInstaller {
         try {
             OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
             try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) >= 0) {
-                    out.write(buffer, 0, read);
-                }
-                out.flush();
+                IOUtils.copy(in, out);
             } finally {
                 out.close();
             }
